@@ -55,6 +55,7 @@ public class BaseApplication extends Application {
 
         // Must exist before addDraft, removeDraft or exitApp run.
         mAppCache = new AppCache();
+        mAppCache.init();
 
         // Fills the static path fields. They stay null when external storage is not mounted.
         createSDCardDir();

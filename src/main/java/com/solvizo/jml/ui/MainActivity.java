@@ -454,6 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		currentFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.solvizo.jml.data.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.solvizo.jml.data.common.BaseDomain;
 import com.solvizo.jml.data.common.BaseHttpClient;
 import com.solvizo.jml.data.common.URLGenerator;
 import com.solvizo.jml.data.model.AlertNumEntity;
@@ -18,13 +19,13 @@ import org.json.JSONObject;
  */
 public class PushApi extends BaseHttpClient {
 
-    private final static String URL_GET_PUSH_MSG_BY_ID = "http://203.0.113.10/pushMsgServer/getPushMsgEntityByMsgId";
-    private final static String URL_GET_PUSH_MSG_LIST = "http://203.0.113.10/core/pushMsgServer/getPushMsgEntitysByUserId";
-    private final static String URL_GET_PUSH_UNREAD = "http://203.0.113.10/pushMsgServer/getHaveNotReadPushMsgsNumByUserId";
-    private final static String URL_UPDATE_MSG_STATE = "http://203.0.113.10/pushMsgServer/updatePushMsgReadFlag";
-    private final static String URL_UPDATE_ALL_MSG_STATE = "http://203.0.113.10/pushMsgServer/updateAllPushMsgToReadFlag";
-    private final static String URL_CANCEL_ANDROID_REGISTER_JPUSH = "http://203.0.113.10/pushMsgServer/cancelAndroidRegisterAliasOnJPushServer";
-    private final static String URL_GET_UNREAD_NEW = "http://203.0.113.10/core/pushMsgServer/getHaveNotReadPushMsgsNumByUserIdAndDeviceType";
+    private final static String URL_GET_PUSH_MSG_BY_ID = BaseDomain.GET_PUSH_MSG;
+    private final static String URL_GET_PUSH_MSG_LIST = BaseDomain.GET_PUSH_MSGS;
+    private final static String URL_GET_PUSH_UNREAD = BaseDomain.GET_NOREAD_MSGS;
+    private final static String URL_UPDATE_MSG_STATE = BaseDomain.UPDATE_MSG_STATE;
+    private final static String URL_UPDATE_ALL_MSG_STATE = BaseDomain.UPDATE_MSG_STATE_TOREAD;
+    private final static String URL_CANCEL_ANDROID_REGISTER_JPUSH = BaseDomain.cancelAndroidRegisterAliasOnJPushServer;
+    private final static String URL_GET_UNREAD_NEW = BaseDomain.GET_NOREAD_MSG_NUM;
     Context mContext;
 
     public PushApi(Context context) {

@@ -2,6 +2,7 @@ package com.solvizo.jml.data.api;
 
 import android.content.Context;
 
+import com.solvizo.jml.data.common.BaseDomain;
 import com.solvizo.jml.data.common.BaseHttpClient;
 import com.solvizo.jml.data.common.URLGenerator;
 import com.solvizo.jml.data.model.Version;
@@ -9,8 +10,8 @@ import com.solvizo.jml.utils.JsonUtils;
 
 public class SettingApi extends BaseHttpClient {
     Context mContext;
-    private final static String URL_FEEDBACK_CREATE = "http://203.0.113.10/feedback/create";
-    private final static String URL_VERSION_CHECK = "http://203.0.113.10/version/check";
+    private final static String URL_FEEDBACK_CREATE = BaseDomain.FEED_BACK;
+    private final static String URL_VERSION_CHECK = BaseDomain.CHECK_VERSION;
 
     public SettingApi(Context context) {
         super(context);

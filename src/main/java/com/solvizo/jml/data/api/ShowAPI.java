@@ -2,6 +2,7 @@ package com.solvizo.jml.data.api;
 
 import android.content.Context;
 
+import com.solvizo.jml.data.common.BaseDomain;
 import com.solvizo.jml.data.common.BaseHttpClient;
 import com.solvizo.jml.data.common.URLGenerator;
 import com.solvizo.jml.data.model.ShowSpace;
@@ -17,12 +18,12 @@ import java.util.Map;
 public class ShowAPI extends BaseHttpClient {
     Context mContext;
 
-    private final static String URL_GET_SHOW_LIST = "http://203.0.113.10/show/list";
-    private final static String URL_CREATE_SHOW = "http://203.0.113.10/show/create";
-    private final static String URL_SHOW_LOVE_ADD = "http://203.0.113.10/show_love/create";//点赞
-    private final static String URL_SHOW_LOVE_CANCEL = "http://203.0.113.10/show_love/delete";//取消点赞
-    private final static String URL_SHOW_DELETE = "http://203.0.113.10/show/delete";
-    private final static String URL_SHOW_DETAIL = "http://203.0.113.10/show/detail";
+    private final static String URL_GET_SHOW_LIST = BaseDomain.SHOW_LIST;
+    private final static String URL_CREATE_SHOW = BaseDomain.SHOW_CREATE;
+    private final static String URL_SHOW_LOVE_ADD = BaseDomain.SHOW_LOVE_ADD;//点赞
+    private final static String URL_SHOW_LOVE_CANCEL = BaseDomain.SHOW_LOVE_DELETE;//取消点赞
+    private final static String URL_SHOW_DELETE = BaseDomain.SHOW_DELETE;
+    private final static String URL_SHOW_DETAIL = BaseDomain.GET_SHOW_BYID;
     public ShowAPI(Context context){
         super(context);
         mContext = context;
@@ -37,6 +38,7 @@ public class ShowAPI extends BaseHttpClient {
     public ArrayList<ShowSpace> getShowList(Map<String,String> params) throws Exception {
 
         URLGenerator urlGenerator = new URLGenerator(URL_GET_SHOW_LIST);
+        urlGenerator.addNormalParam();
         if (!Utils.isNull(params.get("createShowUserId")))
             urlGenerator.addStringParam("createShowUserId",params.get("createShowUserId"));
         if (!Utils.isNull(params.get("sinceId")))

@@ -3,6 +3,7 @@ package com.solvizo.jml.data.api;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.solvizo.jml.data.common.BaseDomain;
 import com.solvizo.jml.data.common.BaseHttpClient;
 import com.solvizo.jml.data.common.URLGenerator;
 import com.solvizo.jml.data.model.Video;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 public class UploadFileAPI extends BaseHttpClient {
 
     Context mContext;
-    private final static String URL_UPDATE_IMAGE = "http://203.0.113.10/api/upload/image";
-    private final static String URL_UPDATE_VIDEO = "http://203.0.113.10/api/upload/video";
+    private final static String URL_UPDATE_IMAGE = BaseDomain.UPLOAD_IMAGE;
+    private final static String URL_UPDATE_VIDEO = BaseDomain.UPLOAD_VIDEO;
 
     public UploadFileAPI(Context context) {
         super(context);

@@ -3,6 +3,7 @@ package com.solvizo.jml.data.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.solvizo.jml.data.common.BaseDomain;
 import com.solvizo.jml.data.common.BaseHttpClient;
 import com.solvizo.jml.data.common.URLGenerator;
 import com.solvizo.jml.data.model.CommentSpace;
@@ -20,28 +21,28 @@ import java.util.ArrayList;
  */
 public class UserInfoAPI extends BaseHttpClient {
 
-    private final static String URL_LOGIN = "http://203.0.113.10/user/login";
-    private final static String URL_THIRDPARTY_LOGIN = "http://203.0.113.10/user/third_login";
-    private final static String URL_REGISTER = "http://203.0.113.10/user/register";
-    private final static String URL_RESET = "http://203.0.113.10/user/reset_passpord";
-    private final static String URL_GET_USERINFO_NEW = "http://203.0.113.10/user/info";
-    private final static String URL_GET_FOLLOWERS_LIST = "http://203.0.113.10/user/follow/followList";
-    private final static String URL_GET_FANS_LIST = "http://203.0.113.10/user/follow/fansList";
-    private final static String URL_ADD_FOLLOW = "http://203.0.113.10/user/follow/add";
-    private final static String URL_DEL_FOLLOW = "http://203.0.113.10/user/follow/delete";
-    private final static String URL_BIND_PHONE = "http://203.0.113.10/user/bind_mobile";
-    private final static String URL_UPDATE_INFO = "http://203.0.113.10/user/update_info";
-    private final static String URL_APPLY_TALENT = "http://203.0.113.10/daren/apply";
-    private final static String URL_COMMENTS_LIST = "http://203.0.113.10/course_comment/list";
-    private final static String URL_COMMENTS_ADD = "http://203.0.113.10/course_comment/create";
-    private final static String URL_COMMENT_DELETE = "http://203.0.113.10/course_comment/delete";
-    private final static String URL_LOVE_LIST = "http://203.0.113.10/course_love/list";
-    private final static String URL_SHOW_LOVE_LIST = "http://203.0.113.10/show_love/list";
-    private final static String URL_SHOW_COMMENTS_LIST = "http://203.0.113.10/show_comment/list";
-    private final static String URL_SHOW_COMMENTS_ADD = "http://203.0.113.10/show_comment/create";
-    private final static String URL_SHOW_COMMENTS_DELETE = "http://203.0.113.10/show_comment/delete";
-    private final static String URL_COURSE_COMPLAINT = "http://203.0.113.10/report/course_report";
-    private final static String URL_SHOW_COMPLAINT = "http://203.0.113.10/report/show_report";
+    private final static String URL_LOGIN = BaseDomain.Login;
+    private final static String URL_THIRDPARTY_LOGIN = BaseDomain.ThirdLogin;
+    private final static String URL_REGISTER = BaseDomain.REGISTER;
+    private final static String URL_RESET = BaseDomain.RESETPWD;
+    private final static String URL_GET_USERINFO_NEW = BaseDomain.GET_USER_INFO;
+    private final static String URL_GET_FOLLOWERS_LIST = BaseDomain.GET_FOLLOW_LIST;
+    private final static String URL_GET_FANS_LIST = BaseDomain.GET_FAN_LIST;
+    private final static String URL_ADD_FOLLOW = BaseDomain.ADD_FOLLOWER;
+    private final static String URL_DEL_FOLLOW = BaseDomain.DEL_FOLLOWER;
+    private final static String URL_BIND_PHONE = BaseDomain.BINDPHONE;
+    private final static String URL_UPDATE_INFO = BaseDomain.UPLOAD_USERINFO;
+    private final static String URL_APPLY_TALENT = BaseDomain.APPLY_EXPERT;
+    private final static String URL_COMMENTS_LIST = BaseDomain.GET_COURSE_COMMENT_LIST;
+    private final static String URL_COMMENTS_ADD = BaseDomain.ADD_COURSE_COMMENT;
+    private final static String URL_COMMENT_DELETE = BaseDomain.DELETE_COURSE_COMMENT;
+    private final static String URL_LOVE_LIST = BaseDomain.GET_COURSE_LOVE_LIST;
+    private final static String URL_SHOW_LOVE_LIST = BaseDomain.GET_SHOW_LOVE_LIST;
+    private final static String URL_SHOW_COMMENTS_LIST = BaseDomain.GET_SHOW_COMMENT_LIST;
+    private final static String URL_SHOW_COMMENTS_ADD = BaseDomain.ADD_SHOW_COMMENT;
+    private final static String URL_SHOW_COMMENTS_DELETE = BaseDomain.DELETE_SHOW_COMMENT;
+    private final static String URL_COURSE_COMPLAINT = BaseDomain.COMPAINT_COURSE;
+    private final static String URL_SHOW_COMPLAINT = BaseDomain.COMPAINT_SHOW;
 
     Context mContext;
 

@@ -1,7 +1,7 @@
 package com.solvizo.jml.data.common;
 
 public class BaseDomain {
-	public static final String BASE_URL = "http://203.0.113.10";
+	public static final String BASE_URL = System.getProperty("jml.server", "http://203.0.113.10");
 
 	public static final String Login = BASE_URL + "/user/login";
 	public static final String ThirdLogin = BASE_URL + "/user/third_login";

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.solvizo.jml.R;
-import com.solvizo.jml.data.model.PhotoModel;
+import com.solvizo.jml.photoselector.controller.AlbumController;
+import com.solvizo.jml.photoselector.model.PhotoModel;
 import com.solvizo.jml.ui.common.BaseActivity;
 import com.solvizo.jml.ui.publish.adapter.PhotoAdapter;
 
@@ -15,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the album passed in the "album" extra as a grid and returns the ticked PhotoModels under
- * "data".
+ * Shows the device's photos as a grid and returns the ticked PhotoModels under "photos".
  */
 public class PhotoActivity extends BaseActivity implements View.OnClickListener {
     private static final String[] STORE_IMAGES = {
@@ -47,10 +47,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
     }
-    @SuppressWarnings("unchecked")
     void getPhotoList(){
-        // A missing "album" extra leaves albumList null, and the confirm loop reads its size.
-        albumList= (List<PhotoModel>) getIntent().getSerializableExtra("album");
+        albumList= new AlbumController(this).getCurrent();
         adapter.setList(albumList);
     }
     void init(){
@@ -76,10 +74,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                         result.add(albumList.get(i));
                     }
                 }
-                // This reuses the launching intent, so its original extras, including "album", go
-                // back with the result.
+                // This reuses the launching intent, so its original extras go back with the result.
                 Intent intent=getIntent();
-                intent.putExtra("data", result);
+                intent.putExtra("photos", result);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

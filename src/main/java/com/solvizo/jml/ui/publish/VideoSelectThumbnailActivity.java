@@ -102,7 +102,7 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
                 // Released in finally, so the native retriever is freed even when extraction
                 // fails.
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -169,7 +169,7 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
         }finally {
             try {
                 media.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

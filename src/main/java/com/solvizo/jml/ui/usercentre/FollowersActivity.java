@@ -19,7 +19,7 @@ import com.solvizo.jml.data.model.UserInfo;
 import com.solvizo.jml.ui.common.BaseActivity;
 import com.solvizo.jml.utils.ImageLoaderUtils;
 import com.solvizo.jml.utils.Utils;
-import com.solvizo.jml.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.solvizo.jml.view.NXListView;
 import com.solvizo.jml.view.SwipeRefreshLayout;
 

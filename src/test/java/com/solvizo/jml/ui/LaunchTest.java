@@ -1,0 +1,55 @@
+package com.solvizo.jml.ui;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.solvizo.jml.AppTestSupport;
+import com.solvizo.jml.R;
+import com.solvizo.jml.common.AppPref;
+import com.solvizo.jml.common.BaseApplication;
+import com.solvizo.jml.data.DataService;
+import com.solvizo.jml.data.model.LoginResponse;
+import com.solvizo.jml.ui.index.IndexFragment;
+import com.solvizo.jml.ui.usercentre.LoginActivity;
+import com.solvizo.jml.utils.EnctryptUtils;
+import com.solvizo.jml.utils.JsonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void withoutSavedLoginTheLauncherLeadsToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signedInUserLandsOnTheMainTabs() throws Exception {
+        LoginResponse login = DataService.getInstance(BaseApplication.getInstance()).login(
+                AppTestSupport.DAREN_MOBILE, EnctryptUtils.makeMd5Sum(AppTestSupport.DAREN_PASSWORD.getBytes()));
+        AppPref.addConfigInfo(BaseApplication.getInstance(), "userInfo", JsonUtils.parseObj2Json(login));
+        BaseApplication.getInstance().user = null;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(5, ((LinearLayout) main.findViewById(R.id.botton_menu)).getChildCount());
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content) instanceof IndexFragment);
+    }
+}
