@@ -4,6 +4,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvizo.jml.common.AppPref;
+import com.solvizo.jml.common.BaseApplication;
+import com.solvizo.jml.data.DataService;
+import com.solvizo.jml.data.model.LoginResponse;
+import com.solvizo.jml.utils.EnctryptUtils;
+import com.solvizo.jml.utils.JsonUtils;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -34,6 +41,25 @@ public final class AppTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in on the server and saves the login as LoginActivity does; returns it. */
+    public static LoginResponse signIn(String mobile, String password) throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        LoginResponse login = DataService.getInstance(app).login(mobile, md5(password));
+        app.user = login;
+        AppPref.addConfigInfo(app, "userInfo", JsonUtils.parseObj2Json(login));
+        return login;
+    }
+
+    /** Registers a new account (any SMS code is accepted by the stand-in server) and signs it in. */
+    public static LoginResponse signUp(String mobile, String password) throws Exception {
+        DataService.getInstance(BaseApplication.getInstance()).register(mobile, md5(password), "1234");
+        return signIn(mobile, password);
+    }
+
+    public static String md5(String text) {
+        return EnctryptUtils.makeMd5Sum(text.getBytes());
     }
 
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */

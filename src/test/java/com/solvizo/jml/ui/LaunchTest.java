@@ -5,14 +5,9 @@ import android.widget.LinearLayout;
 
 import com.solvizo.jml.AppTestSupport;
 import com.solvizo.jml.R;
-import com.solvizo.jml.common.AppPref;
 import com.solvizo.jml.common.BaseApplication;
-import com.solvizo.jml.data.DataService;
-import com.solvizo.jml.data.model.LoginResponse;
 import com.solvizo.jml.ui.index.IndexFragment;
 import com.solvizo.jml.ui.usercentre.LoginActivity;
-import com.solvizo.jml.utils.EnctryptUtils;
-import com.solvizo.jml.utils.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +37,7 @@ public class LaunchTest {
 
     @Test
     public void signedInUserLandsOnTheMainTabs() throws Exception {
-        LoginResponse login = DataService.getInstance(BaseApplication.getInstance()).login(
-                AppTestSupport.DAREN_MOBILE, EnctryptUtils.makeMd5Sum(AppTestSupport.DAREN_PASSWORD.getBytes()));
-        AppPref.addConfigInfo(BaseApplication.getInstance(), "userInfo", JsonUtils.parseObj2Json(login));
+        AppTestSupport.signIn(AppTestSupport.DAREN_MOBILE, AppTestSupport.DAREN_PASSWORD);
         BaseApplication.getInstance().user = null;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
