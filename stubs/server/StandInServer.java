@@ -120,6 +120,19 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** For tests: the version /version/check offers (none when null), and the feedback and reports kept. */
+    public void offerVersion(String version, String url) {
+        seed.version = version == null ? null : GSON.toJsonTree(map("version", version, "url", url)).getAsJsonObject();
+    }
+
+    public List<Map<String, String>> feedback() {
+        return feedback;
+    }
+
+    public List<Map<String, String>> reports() {
+        return reports;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = read(ex.getRequestBody()), out;
@@ -127,6 +140,8 @@ public class StandInServer {
         if (path.contains("/files/") && files.containsKey(file)) {
             out = files.get(file);
             type = file.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+        } else if (path.equals("/sns/oauth2/access_token")) {
+            out = wxToken(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
         } else {
             out = call(ex, path, body).getBytes(StandardCharsets.UTF_8);
         }
@@ -134,6 +149,15 @@ public class StandInServer {
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    // WeChat's answer to an OAuth code (the jml.wx setting); the code stands for the WeChat user
+    private static String wxToken(String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        form(query, q);
+        String t = UUID.randomUUID().toString().replace("-", "");
+        return GSON.toJson(map("access_token", t, "expires_in", "7200", "refresh_token", t, "openid", "wx" + q.get("code"),
+                "scope", "snsapi_userinfo"));
     }
 
     private String call(HttpExchange ex, String path, byte[] body) throws IOException {

@@ -1,7 +1,12 @@
 package com.solvizo.jml;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvizo.jml.common.AppPref;
@@ -17,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +33,7 @@ public final class AppTestSupport {
 
     public static final String DAREN_MOBILE = "86:13800000000";
     public static final String DAREN_PASSWORD = "123456";
+    public static StandInServer server;
 
     private AppTestSupport() {
     }
@@ -35,7 +42,8 @@ public final class AppTestSupport {
     public static synchronized void startServer() {
         if (System.getProperty("jml.server") == null) {
             try {
-                int port = new StandInServer().start(0);
+                server = new StandInServer();
+                int port = server.start(0);
                 System.setProperty("jml.server", "http://127.0.0.1:" + port);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -89,5 +97,36 @@ public final class AppTestSupport {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Takes the next screen the activity started, checks its class and returns its intent. */
+    public static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Drags an NXListView up from its last row, as a finger does to load more. */
+    public static void pullUp(View nxListView) {
+        ListView list = (ListView) nxListView.findViewById(R.id.list);
+        list.setSelection(list.getCount() - 1);
+        idle();
+        drag(nxListView.findViewById(R.id.swipe_container), true);
+    }
+
+    /** Drags an NXListView down from its first row, as a finger does to refresh it. */
+    public static void pullDown(View nxListView) {
+        ((ListView) nxListView.findViewById(R.id.list)).setSelection(0);
+        idle();
+        drag(nxListView.findViewById(R.id.swipe_container), false);
+    }
+
+    /** Drags a finger over the whole height of a SwipeRefreshLayout, up or down. */
+    public static void drag(View swipe, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, (i == 0) == up ? swipe.getHeight() - 1 : 0, 0));
+        }
     }
 }

@@ -77,7 +77,7 @@ public class WxLoginHandler
 
 	public WxTokenResult getAccessToken() throws Exception
 	{
-		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + ApplicationID + "&secret=" + mAuthSecret + "&code=" + mCode + "&grant_type=authorization_code";
+		String url = System.getProperty("jml.wx", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + ApplicationID + "&secret=" + mAuthSecret + "&code=" + mCode + "&grant_type=authorization_code";
 		return getData(url, WxTokenResult.class);
 	}
 

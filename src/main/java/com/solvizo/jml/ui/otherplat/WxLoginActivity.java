@@ -88,6 +88,7 @@ public class WxLoginActivity extends BaseActivity{
     private void sendAuth(){
     	// Two paths reach LOGIN. The token listener delivers a token directly, while the code
     	// listener stores the code and fetches the token through GET_TOKEN.
+    	WxLoginHandler.clear();
     	wxLoginHandler = WxLoginHandler.getInstance(this,new WxLoginHandler.WxTokenLisener() {
 			@Override
 			public void onResult(WxLoginHandler.WxTokenResult result) {
@@ -114,6 +115,7 @@ public class WxLoginActivity extends BaseActivity{
     			Toast.makeText(this, "微信登录失败", Toast.LENGTH_SHORT).show();
     		else
     			Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
+    		finish();
     	}
     }
  }
