@@ -464,7 +464,8 @@ public class StandInServer {
         case "/api/upload/image": {
             me(r);
             List<String> urls = new ArrayList<>();
-            for (byte[] b : parts(r, "IMAGE", "没有上传图片"))
+            // a post without pictures still goes through here (PublishService), so none is no error
+            for (byte[] b : r.parts.getOrDefault("IMAGE", Collections.emptyList()))
                 urls.add(save(r, b, ".jpg"));
             return urls;
         }

@@ -152,6 +152,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         case R.id.add_img:
             clearList();
             adapter.setImg(true);
+            adapter.setData(ImageFilePath);
             Utils.getImg(mContext,this);
             break;
         case R.id.add_video:
@@ -241,6 +242,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             }
             break;
         case 2:
+            ImageFilePath.clear();
             ImageFilePath.addAll(cameraImageFilePath);
             ArrayList<PhotoModel> models= (ArrayList<PhotoModel>) data.getSerializableExtra("photos");
             for(int i=0;i<models.size();i++){

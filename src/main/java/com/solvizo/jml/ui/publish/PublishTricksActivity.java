@@ -234,7 +234,7 @@ public class PublishTricksActivity extends BaseActivity implements
 		map.put("name", nameString);
 		String frequencyString = frequency.getText().toString();
 		if (Utils.isNull(frequencyString)) {
-			ToastManager.show(this, "请输入秘籍名称");
+			ToastManager.show(this, "请输入训练频率");
 			return null;
 		}
 		map.put("frequency", frequencyString);
