@@ -62,10 +62,10 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            async(REQUSET, new Object[0]);
-            // Marks the next response as a fresh search, so it replaces the list instead of
+            // Marks the next request as a fresh search, so it replaces the list instead of
             // appending to it.
             isRefresh = true;
+            async(REQUSET, new Object[0]);
         }
 
         @Override

@@ -128,8 +128,8 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     if (isAuth) {
                         async(AUTH, new Object[] {});
                     } else {
-                        async(UPLOAD_IMG, new Object[] {});
                         postIndex = 1;
+                        async(UPLOAD_IMG, new Object[] {});
                     }
                 } else {
                     // On upload failure the progress dialog closes here. On success it stays open
@@ -173,9 +173,9 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(AuthenticateActivity.this, "健身资历和照片不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                async(UPLOAD_IMG, new Object[] {});
                 // Resetting the stage means every submit starts with the required set.
                 postIndex = 0;
+                async(UPLOAD_IMG, new Object[] {});
                 SimpleProgressDialog.show(AuthenticateActivity.this);
                 break;
 

@@ -310,8 +310,8 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 
 	@Override
 	public void onRefresh() {
-		async(GET_FOLLOWER);
 		isRefresh = true;
+		async(GET_FOLLOWER);
 	}
 
 	@Override
