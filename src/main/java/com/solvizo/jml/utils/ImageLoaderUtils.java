@@ -55,7 +55,12 @@ public class ImageLoaderUtils {
         ImageLoader.getInstance().displayImage(url, view, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                listener.onComplete(view, loadedImage);
+                // an empty url ends here with no bitmap, and the listeners all draw the bitmap
+                if (loadedImage == null) {
+                    listener.onFail();
+                } else {
+                    listener.onComplete(view, loadedImage);
+                }
             }
 
             @Override

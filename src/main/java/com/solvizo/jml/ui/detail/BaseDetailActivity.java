@@ -514,11 +514,12 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		// 评论内容
 
 		case R.id.account_head:
+			mMyComment = mEditText.getText().toString();
 			if (TextUtils.isEmpty(mMyComment)) {
 				Toast.makeText(this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			Utils.keyboardOff(this, mEditText);
-			mMyComment = mEditText.getText().toString();
 			// 添加评论
 			async(ADD_COMMENT);
 			SimpleProgressDialog.show(this);
@@ -820,6 +821,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(mMyComment)) {
 					Toast.makeText(BaseDetailActivity.this, "评论内容不能为空",
 							Toast.LENGTH_SHORT).show();
+					return false;
 				}
 				Utils.keyboardOff(BaseDetailActivity.this, mEditText);
 				// 添加评论
@@ -865,9 +867,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		//微信分享部分
 		private void wechatShare(int flag) {
 			WXWebpageObject webpage = new WXWebpageObject();
-	        // The link comes from mCourseSpace, so WeChat and Weibo sharing need a course to have
-	        // been passed in.
-	        webpage.webpageUrl = mCourseSpace.course.shareUrl;
+	        // Only a course (type 0) has a share link; a show is sent without one.
+	        webpage.webpageUrl = type == 0 ? mCourseSpace.course.shareUrl : null;
 
 	        WXMediaMessage msg = new WXMediaMessage(webpage);
 	        msg.title = shareName;

@@ -48,8 +48,6 @@ public class CourseDetailActivity extends BaseDetailActivity {
      */
     private static final int GET_COURSE = 1100;
 
-    private CourseSpace mCourseSpace;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

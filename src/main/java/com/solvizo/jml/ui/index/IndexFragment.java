@@ -183,6 +183,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
             case MORE_SHOW:
                 try {
                     Map<String, String> params1 = new HashMap<>();
+                    params1.put("advancedRelation", String.valueOf(mShowFilter+1));
                     params1.put("maxId", shows.get(shows.size() - 1).show.id);
                     o = DataService.getInstance(mContext).getShowList(params1);
                 } catch (Exception e) {
@@ -967,7 +968,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode != TO_DETAIL && data != null) {
+        if (requestCode == TO_DETAIL && data != null) {
 
             // -1 means no position came back, and then neither list is changed.
             int position = data.getIntExtra("position",-1);

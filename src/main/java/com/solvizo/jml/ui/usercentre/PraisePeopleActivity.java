@@ -60,7 +60,7 @@ public class PraisePeopleActivity extends BaseActivity {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        mRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+        mRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         mRefreshLayout.setOnRefreshListener(onRefreshListener);
         mRefreshLayout.setOnLoadListener(onLoadListener);
         mGridView.setAdapter(mAdapter);
