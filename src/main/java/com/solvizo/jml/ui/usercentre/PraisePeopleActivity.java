@@ -74,8 +74,8 @@ public class PraisePeopleActivity extends BaseActivity {
         
         @Override
         public void onRefresh() {
-            async(GET_LOVERS);
             isRefresh = true;
+            async(GET_LOVERS);
         }
     };
     
