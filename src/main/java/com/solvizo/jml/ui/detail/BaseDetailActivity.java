@@ -485,6 +485,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 				// deletePosition is the list index chosen in showDelete. It must still match the
 				// tapped row when this result arrives, or the wrong row is removed.
 				mCommentList.remove(deletePosition);
+				replyId = null;
+				replyUserId = null;
 				commentNum.setText(""
 						+ (Integer.decode(commentNum.getText().toString()) - 1));
 				mAdapter.notifyDataSetChanged();
@@ -527,6 +529,9 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		case R.id.notice:
 		case R.id.reply_cont:
 			replyUser = null;
+			replyId = null;
+			replyUserId = null;
+			mEditText.setHint("评论内容");
 			mEditCont.setVisibility(View.VISIBLE);
 			mEditText.requestFocus();
 			Utils.keyboardOn(this);
@@ -918,7 +923,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			// 设置 Bitmap 类型的图片到网页对象里
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 			mediaObject.setThumbImage(bitmap);
-			mediaObject.actionUrl = mCourseSpace.course.shareUrl;
+			mediaObject.actionUrl = type == 0 ? mCourseSpace.course.shareUrl : null;
 			mediaObject.defaultText = "Webpage 默认文案";
 			return mediaObject;
 		}

@@ -222,6 +222,8 @@ public class CourseDetailActivity extends BaseDetailActivity {
                 if (!isException) {
                     mCourseSpace = (CourseSpace) data;
                     this.data = mCourseSpace;
+                    findViewById(R.id.iv_shoucang).setSelected(mCourseSpace.isexercise);
+                    shoucang_num.setText(mCourseSpace.exerciseNum+"");
                     initHead();
                     async(1000);
                 }

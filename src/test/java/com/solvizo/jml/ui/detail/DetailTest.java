@@ -107,13 +107,24 @@ public class DetailTest {
         assertEquals("谢谢", reply.comment.comment);
         assertEquals(writer.id, reply.replyUser.id);
 
-        list.performItemClick(null, 2, 2);
+        // the comment button starts a plain comment again
+        d.findViewById(R.id.reply_cont).performClick();
+        assertEquals("评论内容", d.mEditText.getHint().toString());
+        send(d, "明天继续");
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertNull(ds.getComments(1, id, null, null).get(0).replyUser);
+
+        list.performItemClick(null, 3, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("2", text(d.findViewById(R.id.reply_cont), R.id.comment_num));
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("3", text(d.findViewById(R.id.reply_cont), R.id.comment_num));
         for (CommentSpace c : ds.getComments(1, id, null, null)) {
             assertNotEquals("好看", c.comment.comment);
         }
+        // the deleted comment is no reply target
+        send(d, "再来");
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertNull(ds.getComments(1, id, null, null).get(0).replyUser);
     }
 
     @Test

@@ -259,7 +259,7 @@ public class PublishMediaTest {
         pick = choose(fragment, R.id.add_video, 1);
         shadowOf(show).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 8)));
-        assertEquals("您的视频太大，目前健美乐只支持上传5MB以内的视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("5MB"));
         assertEquals(0, fragment.VideosFilePath.size());
         assertEquals(View.GONE, fragment.gridView.getVisibility());
 

@@ -136,6 +136,8 @@ public class UserPostsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = next(collected, CourseDetailActivity.class);
         Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.iv_shoucang).isSelected());
+        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.shoucang_num));
         detail.findViewById(R.id.ll_shoucang).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> data.getCourseExerciseList(new HashMap<String, String>()).size() == 19);
