@@ -2,6 +2,7 @@ package com.solvizo.jml;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import com.solvizo.jml.data.model.LoginResponse;
 import com.solvizo.jml.utils.EnctryptUtils;
 import com.solvizo.jml.utils.JsonUtils;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -89,6 +91,12 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Mounts the external storage and creates the app's folders on it. */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaseApplication.getInstance().createSDCardDir();
     }
 
     public static void idle() {

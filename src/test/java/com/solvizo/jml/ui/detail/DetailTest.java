@@ -3,7 +3,6 @@ package com.solvizo.jml.ui.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static com.solvizo.jml.AppTestSupport.md5;
+import static com.solvizo.jml.AppTestSupport.mountStorage;
 import static com.solvizo.jml.AppTestSupport.next;
 import static com.solvizo.jml.AppTestSupport.signIn;
 import static com.solvizo.jml.AppTestSupport.signUp;
@@ -244,11 +243,6 @@ public class DetailTest {
 
     private static void playable(File file) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-    }
-
-    private static void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BaseApplication.getInstance().createSDCardDir();
     }
 
     private static void share(Activity detail) {

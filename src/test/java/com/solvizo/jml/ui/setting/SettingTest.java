@@ -2,7 +2,6 @@ package com.solvizo.jml.ui.setting;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,8 +59,7 @@ public class SettingTest {
     @Test
     public void cacheSizesShownAndClearedAfterConfirm() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app.createSDCardDir();
+        AppTestSupport.mountStorage();
         File image = fill(StorageUtils.getCacheDirectory(app));
         File video = fill(new File(BaseApplication.downloadDirs));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
