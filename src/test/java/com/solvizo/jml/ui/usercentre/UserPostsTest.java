@@ -140,7 +140,8 @@ public class UserPostsTest {
         assertEquals("1", text(detail.getWindow().getDecorView(), R.id.shoucang_num));
         detail.findViewById(R.id.ll_shoucang).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> data.getCourseExerciseList(new HashMap<String, String>()).size() == 19);
+        waitFor(() -> !detail.findViewById(R.id.iv_shoucang).isSelected());
+        assertEquals(19, data.getCourseExerciseList(new HashMap<String, String>()).size());
         detail.findViewById(R.id.left).performClick();
         shadowOf(collected).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         idle();
