@@ -159,16 +159,16 @@ public class BaseApplication extends Application {
      * 创建SD卡上的应用目录
      */
     public void createSDCardDir() {
+        // The root is external storage plus "/JML", with "/video", "/JianMeiLe" and "/download"
+        // under it. The paths are set even while the storage is unmounted, so the getters never
+        // build a File from null. Only the root and the image folder are created here, once it is
+        // mounted. The others are created by their getters.
+        File sdcardDir = Environment.getExternalStorageDirectory();
+        String path = sdcardDir.getPath() + fileDirs;
+        videoDirs = path + "/video";
+        imgDirs = path + "/JianMeiLe";
+        downloadDirs = path + "/download";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File sdcardDir = Environment.getExternalStorageDirectory();
-
-            // The root is external storage plus "/JML", with "/video", "/JianMeiLe" and
-            // "/download" under it. Only the root and the image folder are created here. The
-            // others are created by their getters.
-            String path = sdcardDir.getPath() + fileDirs;
-            videoDirs = path + "/video";
-            imgDirs = path + "/JianMeiLe";
-            downloadDirs = path + "/download";
             File path1 = new File(path);
 
             if (!path1.exists()) {

@@ -108,7 +108,7 @@ public class CircleGroup extends ViewGroup {
             int cHeight = child.getMeasuredHeight();
 
             // 累加每行之间的位置
-            if (lengthX + cWidth + mMargins > r - l) {
+            if (lengthX + cWidth > r - l) {
                 lengthX = 0;
                 row++;
                 // Row top is row * (margin + this child's height), starting at 0 with no padding.

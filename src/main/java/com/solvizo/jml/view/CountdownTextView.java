@@ -100,6 +100,12 @@ public class CountdownTextView extends TextView {
         }
     };
 
+    @Override
+    protected void onDetachedFromWindow() {
+        countDownHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void setCode (String code) {
         mCode = code;
     }

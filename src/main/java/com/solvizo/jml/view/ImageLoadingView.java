@@ -74,6 +74,21 @@ public class ImageLoadingView extends RelativeLayout {
 		myHander.sendEmptyMessageDelayed(MSG_RENDER, 200);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view shown again starts the loop that detaching stopped.
+		if (image_IV != null && !myHander.hasMessages(MSG_RENDER)) {
+			myHander.sendEmptyMessageDelayed(MSG_RENDER, 200);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		myHander.removeMessages(MSG_RENDER);
+		super.onDetachedFromWindow();
+	}
+
 	private void init() {
 
 	}

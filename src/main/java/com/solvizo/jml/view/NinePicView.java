@@ -111,6 +111,7 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
+						NinePicView.this.onClick(v);
 						Intent intent = new Intent(mContext,
 								SpaceImageDetailActivity.class);
 						intent.putExtra("images",
@@ -181,6 +182,7 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
+						NinePicView.this.onClick(v);
 						Intent intent = new Intent(mContext,
 								VideoPlayActivity.class);
 						// The Video must be Serializable at runtime, or this cast throws.

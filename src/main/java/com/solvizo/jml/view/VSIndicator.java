@@ -72,9 +72,9 @@ public class VSIndicator extends FrameLayout {
 	}
 
 	public void setColumnNum(int num) {
-		// width is divided in place, so each call divides again: a 1080 px screen with 2 columns
-		// gives 540, and a second call with 2 gives 270. num 0 throws ArithmeticException.
-		width = width / num;
+		// Each column is the screen width divided by num: a 1080 px screen with 2 columns gives
+		// 540. num 0 throws ArithmeticException.
+		width = AppConfig.getScreenWidth((Activity) mContext) / num;
 		params.width = width;
 		if (Build.VERSION.SDK_INT > 15) {
 			indicator.setBackground(indicatorBg);

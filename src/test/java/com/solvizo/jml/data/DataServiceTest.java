@@ -4,6 +4,9 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.solvizo.jml.AppTestSupport;
+import com.solvizo.jml.common.AppPref;
+import com.solvizo.jml.common.BaseApplication;
+import com.solvizo.jml.data.cache.AppCache;
 import com.solvizo.jml.common.exception.ServerErrorException;
 import com.solvizo.jml.data.model.LoginResponse;
 import com.solvizo.jml.data.model.ShowSpace;
@@ -16,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,6 +31,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -113,5 +119,27 @@ public class DataServiceTest {
         assertEquals(3, service.getShowList(followed).size());
         service.addFollower("1");
         assertEquals("core 44", service.getCourseList(followed).get(0).course.name);
+    }
+
+    @Test
+    public void aSignedInLoginCanBeWrittenToAStream() throws Exception {
+        LoginResponse login = AppTestSupport.signIn(AppTestSupport.DAREN_MOBILE, AppTestSupport.DAREN_PASSWORD);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(login);
+    }
+
+    @Test
+    public void aDamagedHomeListKeepsTheSavedDrafts() {
+        AppPref.addConfigInfo(app, AppCache.HOMECOURSE, "damaged");
+        AppPref.addConfigInfo(app, AppCache.DRAFTS, "[{\"type\":1}]");
+        AppCache cache = new AppCache();
+        cache.init();
+        assertEquals(1, cache.drafts.size());
+    }
+
+    @Test
+    public void storagePathsExistBeforeTheStorageIsMounted() {
+        BaseApplication.videoDirs = null;
+        BaseApplication.getInstance().createSDCardDir();
+        assertNotNull(BaseApplication.getInstance().getVideoPath());
     }
 }

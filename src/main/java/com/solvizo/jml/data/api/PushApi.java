@@ -72,9 +72,10 @@ public class PushApi extends BaseHttpClient {
         return jsonObject.optInt("notReadMsgsNum");
     }
 
-    public boolean updateMsgState() throws Exception {
+    public boolean updateMsgState(String msgId) throws Exception {
         URLGenerator urlGenerator = new URLGenerator(URL_UPDATE_MSG_STATE);
         urlGenerator.addNormalParamWithoutWare();
+        urlGenerator.addParam("msgId", msgId);
         String result = doPost(urlGenerator);
         getString(result);
         return true;

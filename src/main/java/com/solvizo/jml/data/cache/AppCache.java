@@ -22,12 +22,17 @@ public class AppCache {
     public static final String DRAFTS = "drafts";
 
     public void init(){
+        // Each list is read on its own, so a damaged one does not leave the drafts empty for the
+        // next save to overwrite.
         try {
             mHomeCourses = JsonUtils.parseJson2List(
                     AppPref.getStringByKey(HOMECOURSE), CourseSpace.class);
-
+        }catch (Exception e){}
+        try {
             mHomeShows = JsonUtils.parseJson2List(
                     AppPref.getStringByKey(HOMESHOW), ShowSpace.class);
+        }catch (Exception e){}
+        try {
             drafts = JsonUtils.parseJson2List(
                     AppPref.getStringByKey(DRAFTS), DraftModel.class);
         }catch (Exception e){}

@@ -65,9 +65,9 @@ public class BaseHttpClient {
 			// add timeout
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.connection.timeout",
-					REQUEST_TIMEOUT);
+					timeOut);
 			client.getParams().setParameter("http.socket.timeout",
-					REQUEST_TIMEOUT);
+					timeOut);
 			response = client.execute(get);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -103,8 +103,8 @@ public class BaseHttpClient {
 			HttpPost post = new HttpPost(url.getBaseURL());
 			// add timeout
 			post.getParams().setParameter("http.connection.timeout",
-					REQUEST_TIMEOUT);
-			post.getParams().setParameter("http.socket.timeout", REQUEST_TIMEOUT);
+					timeOut);
+			post.getParams().setParameter("http.socket.timeout", timeOut);
 			// add post params
 			Map<String, String> linkedHashMap = url.getParams();
 			Iterator<Map.Entry<String, String>> itertor = linkedHashMap

@@ -1,10 +1,12 @@
 package com.solvizo.jml.data.model;
 
+import java.io.Serializable;
+
 /**
  * @Description: 达人扩展信息,达人才有的信息
  * 
  */
-public class DarenExtInfo {
+public class DarenExtInfo implements Serializable {
 	public String id = "";
 	public String userId = "";
 	/**

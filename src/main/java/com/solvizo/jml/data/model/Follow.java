@@ -1,10 +1,12 @@
 package com.solvizo.jml.data.model;
 
+import java.io.Serializable;
+
 /**
  * 关注
  * 
  */
-public class Follow {
+public class Follow implements Serializable {
 	public String id;
 	public String userId;
 	/**

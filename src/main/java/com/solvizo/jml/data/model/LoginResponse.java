@@ -13,7 +13,7 @@ public class LoginResponse implements Serializable {
     /**
      * A non-static inner class, so each Access belongs to an enclosing LoginResponse.
      */
-    public class Access{
+    public class Access implements Serializable {
         public String token;
         public long userId;
         public long expireTime;

@@ -1,9 +1,11 @@
 package com.solvizo.jml.data.model;
 
+import java.io.Serializable;
+
 /* *  用户基本信息 
  * 
  */
-public class UserFullData {
+public class UserFullData implements Serializable {
 	public UserInfo user;
 	public int followsNum;
 	public int fansNum;

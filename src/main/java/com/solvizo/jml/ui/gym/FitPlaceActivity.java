@@ -130,6 +130,10 @@ public class FitPlaceActivity extends BaseActivity {
                                 super.onComplete(loadView, loadedImage);
                             }
                         });
+            } else {
+                // A recycled row drops the last gym's photo and its stretch.
+                ImageLoaderUtils.loadingImage(FitPlaceActivity.this, holder.imgView, null, R.drawable.grey_logo);
+                holder.imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             holder.nameView.setText(place.name);
             holder.locView.setText(place.place);

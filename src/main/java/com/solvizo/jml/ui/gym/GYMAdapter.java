@@ -30,8 +30,8 @@ public class GYMAdapter extends BaseAdapter {
      * Keeps the caller's list by reference, so later changes to it appear on the next redraw.
      */
     public void notifyDataSetChanged(ArrayList<Gym> contents) {
-        notifyDataSetChanged();
         mContents = contents;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -71,8 +71,12 @@ public class GYMAdapter extends BaseAdapter {
         // mContents is non-null whenever getCount is above 0, so this is only reached with a list
         // set.
         Gym gym = mContents.get(idx);
+        // photos is a comma-separated list and only the first entry is shown; a gym without
+        // photos clears the picture a recycled row still holds.
         if (!TextUtils.isEmpty(gym.photos)) {
-            ImageLoaderUtils.loadingImage(mContext, holder.imgView, gym.photos);
+            ImageLoaderUtils.loadingImage(mContext, holder.imgView, gym.photos.split(",")[0]);
+        } else {
+            ImageLoaderUtils.loadingImage(mContext, holder.imgView, null);
         }
         holder.nameView.setText(gym.name);
         // The count field is always cleared; only the name is filled from the Gym.

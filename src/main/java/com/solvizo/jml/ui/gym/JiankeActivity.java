@@ -63,9 +63,10 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Marks the next request as a fresh search, so it replaces the list instead of
-            // appending to it.
+            // appending to it. The request carries its text, so an answer for an older text is
+            // dropped.
             isRefresh = true;
-            async(REQUSET, new Object[0]);
+            async(REQUSET, s.toString());
         }
 
         @Override
@@ -88,7 +89,7 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
                     // is the cursor; for example, a list ending in id "42" asks for users after
                     // "42".
                     String index = "";
-                    if(!isRefresh){
+                    if(!isRefresh && params.length == 0){
                         if(mJkList.size()>0){
                             index = mJkList.get(mJkList.size()-1).id;
                         }
@@ -114,9 +115,9 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
                 // Loading stops on both success and failure so the footer does not stay busy.
                 mListView.stopLoadMore();
                 boolean isException = Utils.handleException(this, data);
-                if(!isException){
+                if(!isException && (params.length == 0 || params[0].equals(mEditText.getText().toString()))){
                     ArrayList<UserInfo> shows = (ArrayList<UserInfo>) data;
-                    if (isRefresh) {
+                    if (isRefresh || params.length > 0) {
                         // A fresh search drops earlier results before the new page is added.
                         mJkList.clear();
                     }

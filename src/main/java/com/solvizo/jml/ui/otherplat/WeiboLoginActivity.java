@@ -102,12 +102,16 @@ public class WeiboLoginActivity extends BaseActivity{
         @Override
         public void onComplete(Bundle values) {
             accessToken = Oauth2AccessToken.parseAccessToken(values);
-            // An unparsable or expired token leaves the activity open without sending a request.
+            // An unparsable or expired token, or an error code, ends the flow as an error does.
             if (accessToken != null && accessToken.isSessionValid()) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String date = format.format(new Date(accessToken.getExpiresTime()));
                 async(WEIBO_LOGIN); 
                 SimpleProgressDialog.show(WeiboLoginActivity.this);
+            } else {
+                Toast.makeText(WeiboLoginActivity.this,
+                        "授权失败", Toast.LENGTH_SHORT).show();
+                WeiboLoginActivity.this.finish();
             }
         }
         @Override

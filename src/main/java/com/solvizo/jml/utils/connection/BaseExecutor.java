@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.solvizo.jml.utils.Utils;
 
-import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -29,7 +29,7 @@ public class BaseExecutor {
     /**
      * 任务栈，同步异步使用，此类中请求会存放在这里
      */
-    private LinkedList<BaseTask> mTaskStack;
+    private ConcurrentLinkedDeque<BaseTask> mTaskStack;
     /**
      * 异步请求的状态值，获得最终结果后发送
      */
@@ -51,12 +51,12 @@ public class BaseExecutor {
     /**
      * 同步状态，共享全局变量，以此值为标志判断是否同步处理完毕
      */
-    private boolean mIsSyncConnecting;
+    private volatile boolean mIsSyncConnecting;
 
     /**
      * 异步状态，共享全局变量，以此值为标志判断是否异步请求终止
      */
-    private boolean mEnableAsync;
+    private volatile boolean mEnableAsync;
 
     /*是否多线程请求，为true时使用固定大小为2的线程池*/
     private boolean isMultiThread = false;
@@ -99,7 +99,7 @@ public class BaseExecutor {
         // pass, because its loop checks the list again after every task.
         if (task != null) {
             if (mTaskStack == null)
-                mTaskStack = new LinkedList<BaseTask>();
+                mTaskStack = new ConcurrentLinkedDeque<BaseTask>();
 
             mTaskStack.add(task);
             // Only one LinkedTask runs at a time. A new one starts only when no pass is active.
@@ -139,8 +139,8 @@ public class BaseExecutor {
      * 延时执行请求，delay单位为毫秒
      */
     public void connectInSche(Runnable command, long delay) {
-        // A single scheduler thread runs all delayed and repeated commands in turn. disconnect
-        // does not touch mTaskSche, so scheduled commands keep running.
+        // A single scheduler thread runs all delayed and repeated commands in turn, until
+        // disconnect shuts it down.
         if (command != null) {
             if (mTaskSche == null)
                 mTaskSche = Executors.newScheduledThreadPool(1);
@@ -184,6 +184,10 @@ public class BaseExecutor {
         }
         if (!Utils.isNull(mTaskStack))
             mTaskStack.clear();
+        if (mTaskSche != null) {
+            mTaskSche.shutdownNow();
+            mTaskSche = null;
+        }
     }
 
     /**
@@ -251,10 +255,15 @@ public class BaseExecutor {
         protected void onPostExecute(BaseTask result) {
             super.onPostExecute(result);
             // Resetting the flag lets the next connectInQueue start a new pass. AsyncTask skips
-            // onPostExecute for a cancelled task, so disconnect resets this state itself.
+            // onPostExecute for a cancelled task, so disconnect resets this state itself. A task
+            // queued after the loop ended, while the flag was still set, starts a new pass here.
             mIsSyncConnecting = false;
             try {
-                if (mTaskStack != null) {
+                if (mTaskStack != null && !mTaskStack.isEmpty()) {
+                    mTaskQueue = new LinkedTask();
+                    mIsSyncConnecting = true;
+                    mTaskQueue.execute();
+                } else if (mTaskStack != null) {
                     mTaskStack.clear();
                     mTaskStack = null;
                 }

@@ -3,9 +3,13 @@ package com.solvizo.jml.ui.gym;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvizo.jml.AppTestSupport;
@@ -22,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static com.solvizo.jml.AppTestSupport.idle;
 import static com.solvizo.jml.AppTestSupport.next;
 import static com.solvizo.jml.AppTestSupport.text;
 import static com.solvizo.jml.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +113,57 @@ public class FinderTest {
         list.getChildAt(list.getChildCount() - 1).performClick();
         String id = next(search, ExpertDetailActivity.class).getStringExtra("USER_ID");
         assertEquals("86:13912200001", DataService.getInstance(search).getUserData(id).user.mobile);
+    }
+
+    @Test
+    public void aRecycledGymRowWithoutPhotosDropsTheLastPhoto() throws Exception {
+        MainActivity main = finderTab();
+        main.findViewById(R.id.place).performClick();
+        FitPlaceActivity places = Robolectric.buildActivity(FitPlaceActivity.class, next(main, FitPlaceActivity.class)).setup().get();
+        ListView list = (ListView) places.findViewById(R.id.myshow_list).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getChildAt(0);
+        ImageView img = (ImageView) row.findViewById(R.id.place_img);
+        BitmapDrawable photo = new BitmapDrawable(places.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        img.setImageDrawable(photo);
+        img.setScaleType(ImageView.ScaleType.FIT_XY);
+
+        list.getAdapter().getView(1, row, list);
+        assertNotEquals(photo, img.getDrawable());
+        assertEquals(ImageView.ScaleType.CENTER_CROP, img.getScaleType());
+    }
+
+    @Test
+    public void gymAdapterCountsTheNewListWhenItNotifies() {
+        GYMAdapter adapter = new GYMAdapter(Robolectric.buildActivity(MainActivity.class).get());
+        int[] seen = {-1};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                seen[0] = adapter.getCount();
+            }
+        });
+        adapter.notifyDataSetChanged(new ArrayList<>(Arrays.asList(new Gym(), new Gym())));
+        assertEquals(2, seen[0]);
+    }
+
+    @Test
+    public void anAnswerForAnOlderSearchTextIsDropped() throws Exception {
+        AppTestSupport.signUp("86:13912300001", "pw");
+        AppTestSupport.signUp("86:13912300002", "pw");
+        MainActivity main = finderTab();
+        main.findViewById(R.id.all_daren).performClick();
+        JiankeActivity search = Robolectric.buildActivity(JiankeActivity.class, next(main, JiankeActivity.class)).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.jianke_list).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+
+        EditText key = (EditText) search.findViewById(R.id.searchedit);
+        key.setText("13912300001");
+        key.setText("13912300002");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("86:13912300002", text(list.getChildAt(0), R.id.people_name));
     }
 }
