@@ -149,8 +149,8 @@ public class FinderTest {
 
     @Test
     public void anAnswerForAnOlderSearchTextIsDropped() throws Exception {
-        AppTestSupport.signUp("86:13912300001", "pw");
-        AppTestSupport.signUp("86:13912300002", "pw");
+        AppTestSupport.signUp("86:13915900001", "pw");
+        AppTestSupport.signUp("86:13915900002", "pw");
         MainActivity main = finderTab();
         main.findViewById(R.id.all_daren).performClick();
         JiankeActivity search = Robolectric.buildActivity(JiankeActivity.class, next(main, JiankeActivity.class)).setup().get();
@@ -158,12 +158,12 @@ public class FinderTest {
         waitFor(() -> list.getAdapter().getCount() > 0);
 
         EditText key = (EditText) search.findViewById(R.id.searchedit);
-        key.setText("13912300001");
-        key.setText("13912300002");
+        key.setText("13915900001");
+        key.setText("13915900002");
         waitFor(() -> list.getAdapter().getCount() == 1);
         Thread.sleep(500);
         idle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("86:13912300002", text(list.getChildAt(0), R.id.people_name));
+        assertEquals("86:13915900002", text(list.getChildAt(0), R.id.people_name));
     }
 }
