@@ -257,10 +257,13 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 			mPhoneView.setText(mUserInfo.mobile);
 
 			// Empty frequence or signature shows a fallback label. An empty nick shows the mobile
-			// number.
-			mFreqView.setText(TextUtils.isEmpty(mUserInfo.frequence) ? getString(R.string.no_set) : mUserInfo.frequence);
-			mNickView.setText(TextUtils.isEmpty(mUserInfo.nick) ? mUserInfo.mobile : mUserInfo.nick);
-			mSignView.setText(TextUtils.isEmpty(mUserInfo.personalDesc) ? getString(R.string.no_remain) : mUserInfo.personalDesc);
+			// number. They are hints, so save does not read them back as values.
+			mFreqView.setHint(R.string.no_set);
+			mFreqView.setText(mUserInfo.frequence);
+			mNickView.setHint(mUserInfo.mobile);
+			mNickView.setText(mUserInfo.nick);
+			mSignView.setHint(R.string.no_remain);
+			mSignView.setText(mUserInfo.personalDesc);
 
 			ImageLoaderUtils.loadingImage(this, mHeadIcon, mUserInfo.getAvatarThumbnail(), R.drawable.default_avatar);
 
@@ -326,7 +329,7 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 				}
 
 				// Every field is read back from the views, so whatever text they show at save
-				// time, including fallback labels set in initView, is what gets sent.
+				// time, but not the fallback hints set in initView, is what gets sent.
 				result = DataService.getInstance(AccountSetActivity.this).updateUserInfo(mNickView.getText().toString(), imgPath, mSignView.getText().toString(), mFreqView.getText().toString(),
 						itemIds.toString(), gender, mBirthView.getText().toString());
 			}
@@ -633,7 +636,7 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 				Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 				cursor.moveToFirst();
 
-				String imgPath = cursor.getString(1);
+				String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
 				fileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
@@ -654,10 +657,13 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 			break;
 
 		case CUT_PICTURE_CALLBACK:
-			// Runs whatever the crop's resultCode is. isIconModify then makes save upload
+			// Runs only when the crop saved head_pic.jpg. isIconModify then makes save upload
 			// head_pic.jpg before the profile.
-			mHeadIcon.setImageBitmap(getCutHeaderPic());
-			isIconModify = true;
+			if (resultCode == Activity.RESULT_OK)
+			{
+				mHeadIcon.setImageBitmap(getCutHeaderPic());
+				isIconModify = true;
+			}
 			break;
 
 		case NICKNAME_MODITY:

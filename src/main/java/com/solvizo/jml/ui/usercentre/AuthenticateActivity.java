@@ -90,8 +90,8 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                 }
             case AUTH:
                 try {
-                    // URL lists go out comma-joined. If no extra upload ran, mMoreUrl may still be
-                    // null and is passed as null.
+                    // URL lists go out comma-joined. If no extra upload ran in this submit,
+                    // mMoreUrl is null and is passed as null.
                     return DataService.getInstance(this).ApplyExpert(mEditText.getText().toString(),
                             arrayToString(mUrl), arrayToString(mMoreUrl));
                 } catch (Exception e) {
@@ -116,6 +116,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     // because AUTH reads mUrl.
                     if (postIndex == 0) {// 第一次为必传信息
                         mUrl = (ArrayList<String>) data;
+                        mMoreUrl = null;
                         // With no extra photos, the second upload is skipped and the application
                         // is sent straight away.
                         if (mMorePhotoView.ImageFilePath == null || mMorePhotoView.ImageFilePath.size() == 0) {// 无其他传图内容，直接申请达人

@@ -112,6 +112,11 @@ public class CommentListAdapter extends BaseAdapter {
 			});
 			// Falls back to the mobile number when the nickname is empty.
 			holder.mNameView.setText(Utils.isNull(user.nick) ? user.mobile : user.nick);
+		} else {
+			// A recycled row keeps nothing of the last comment's user.
+			ImageLoaderUtils.loadingImage(mContext, holder.avatar, null, R.drawable.default_avatar);
+			holder.avatar.setOnClickListener(null);
+			holder.mNameView.setText("");
 		}
 		// If the timestamp cannot be formatted, the time text is left as it was.
 		try {
@@ -149,6 +154,8 @@ public class CommentListAdapter extends BaseAdapter {
 				holder.mContentView.setFocusable(false);
 				holder.mContentView.setClickable(false);
 				holder.mContentView.setLongClickable(false);
+			} else {
+				holder.mContentView.setText(comment.comment.comment);
 			}
 		} else {
 			holder.mContentView.setText(comment.comment.comment);

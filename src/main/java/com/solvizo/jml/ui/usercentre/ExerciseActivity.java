@@ -97,9 +97,10 @@ public class ExerciseActivity extends BaseActivity implements NXListView.NXListV
 			break;
 		case LOAD_MORE:
 			try {
-				// Loading more sends only the current row count as "size". For example, with 20
-				// rows loaded, the next request carries size 20.
+				// Loading more sends the same user and the current row count as "size". For
+				// example, with 20 rows loaded, the next request carries size 20.
 				HashMap h = new HashMap();
+				h.put("targetUserId", usrId);
 				h.put("size", data.size());
 				res = DataService.getInstance(this).getCourseExerciseList(h);
 			} catch (Exception e) {

@@ -272,10 +272,13 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 			}
 			break;
 		case DEL_FOLLOWER:
-			result = changeAttention(mCurUserId, false);
-			if (result)
-				mAdapter.notifyDataSetChanged();
-			mModified = true;
+			isException = Utils.handleException(this, data);
+			if (!isException) {
+				result = changeAttention(mCurUserId, false);
+				if (result)
+					mAdapter.notifyDataSetChanged();
+				mModified = true;
+			}
 			break;
 
 		default:

@@ -96,11 +96,16 @@ public class InfoAdapter extends BaseAdapter {
 			viewHolder.info.setText("");
 		} else {
 			viewHolder.likeIcon.setVisibility(View.GONE);
+			viewHolder.info.setText("");
 		}
 		// 对时间的处理
 		viewHolder.date.setText(TimeUtils.getTimes(msgEntity.createTs));
 
 		ImageLoaderUtils.loadingImage(mContext, viewHolder.avatar, msgEntity.operaterUserEntry.getAvatarThumbnail(),R.drawable.default_avatar);
+		// A recycled row drops the last message's picture, video background and text first.
+		ImageLoaderUtils.loadingImage(mContext, viewHolder.infoImg, null);
+		viewHolder.infoImg.setBackground(null);
+		viewHolder.infoText.setVisibility(View.GONE);
 		// showEntry is checked first, so a message with both entries is shown as a showEntry.
 		if (Utils.isNull(msgEntity.showEntry) == false) {// 当showentry不为空时
 															// 即我的少少界面的评论或点赞的消息时

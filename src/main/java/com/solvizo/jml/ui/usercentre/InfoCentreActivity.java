@@ -79,14 +79,16 @@ public class InfoCentreActivity extends BaseActivity implements View.OnClickList
     public void onProcessData(int actionId, Object returnObj, Object... params) throws Exception {
         if (actionId == GET_LIST) {
             SimpleProgressDialog.dismiss();
-            if (Utils.isNull(returnObj) || ((ArrayList)returnObj).size() ==0) {
+            if (Utils.isNull(returnObj) || returnObj instanceof ArrayList && ((ArrayList)returnObj).size() ==0) {
                 linearLayout.setVisibility(View.VISIBLE);
+                foot.setVisibility(View.VISIBLE);
             } else {
                 boolean goBack = Utils.handleException(this, returnObj);
                 if (!goBack) {
                     adapter.setArrayList((ArrayList) returnObj);
                     arrayList = (ArrayList<MsgEntity>)returnObj;
                     adapter.notifyDataSetChanged();
+                    foot.setVisibility(View.VISIBLE);
                     // 修改状态,为已读
                     async(UPLOAD_STATE);
                 }
@@ -103,6 +105,7 @@ public class InfoCentreActivity extends BaseActivity implements View.OnClickList
                     adapter.notifyDataSetChanged();
                     // 把foot 隐藏
                     foot.setVisibility(View.GONE);
+                    linearLayout.setVisibility(arrayList.size() == 0 ? View.VISIBLE : View.GONE);
                 }
             }
 

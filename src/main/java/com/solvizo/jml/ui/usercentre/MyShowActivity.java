@@ -166,8 +166,8 @@ public class MyShowActivity extends BaseActivity implements NXListView.NXListVie
     
     @Override
     public void onRefresh() {
-        async(GET_SHOW);
         isRefresh = true;
+        async(GET_SHOW);
     }
     
     @Override

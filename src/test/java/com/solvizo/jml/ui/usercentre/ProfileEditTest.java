@@ -1,7 +1,11 @@
 package com.solvizo.jml.ui.usercentre;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +25,7 @@ import com.solvizo.jml.R;
 import com.solvizo.jml.common.BaseApplication;
 import com.solvizo.jml.data.DataService;
 import com.solvizo.jml.data.model.UserFullData;
+import com.solvizo.jml.data.model.UserInfo;
 import com.solvizo.jml.ui.MainActivity;
 import com.solvizo.jml.ui.publish.BodyEquipmentSelectActivity;
 import com.solvizo.jml.ui.publish.PublishFragment;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import static com.solvizo.jml.AppTestSupport.idle;
@@ -154,6 +160,54 @@ public class ProfileEditTest {
         shadowOf(main).receiveResult(edit, 1000, null);
         waitFor(() -> text(root, R.id.username).equals("小明"));
         assertEquals("每周3次,每次1.0小时", text(root, R.id.userfreq));
+    }
+
+    private static File picture(File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /** A gallery of one picture, named apart from its path, with the path column last as MediaStore may give it. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name", MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{7, "picked.jpg", path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryPickCopiesThePictureAndSavingWithoutChangesKeepsTheProfile() throws Exception {
+        AppTestSupport.signUp("86:13912500003", "pw");
+        UserInfo before = DataService.getInstance(BaseApplication.getInstance()).getUserData(null).user;
+        AccountSetActivity account = Robolectric.buildActivity(AccountSetActivity.class, new Intent(BaseApplication.getInstance(),
+                AccountSetActivity.class).putExtra(AccountSetActivity.USER_INFO, before)).setup().get();
+        File pictures = account.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        picture(new File(pictures, "head_pic.jpg")); // left by an earlier crop that was never saved
+        Gallery.path = picture(new File(account.getCacheDir(), "picked.jpg")).getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        account.findViewById(R.id.account_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+        shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = next(account, GetHeadPicActivity.class);
+        assertTrue(new File(pictures, crop.getStringExtra("filename")).length() > 0);
+        shadowOf(account).receiveResult(crop, Activity.RESULT_CANCELED, null);
+
+        account.findViewById(R.id.right_text).performClick();
+        waitFor(account::isFinishing);
+        UserInfo saved = DataService.getInstance(account).getUserData(null).user;
+        assertEquals("", saved.nick + saved.personalDesc + saved.frequence);
+        assertEquals(before.avatar, saved.avatar);
     }
 
     @Test

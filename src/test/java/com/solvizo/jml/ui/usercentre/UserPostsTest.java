@@ -108,14 +108,21 @@ public class UserPostsTest {
     }
 
     @Test
-    public void collectedTipsLoadMoreAndARemovedOneGoesOff() throws Exception {
+    public void collectedTipsLoadMoreAlsoForOthersAndARemovedOneGoesOff() throws Exception {
         AppTestSupport.signIn(AppTestSupport.DAREN_MOBILE, AppTestSupport.DAREN_PASSWORD);
         createCourses(21);
         ArrayList<CourseSpace> courses = data.getCourseList(Collections.singletonMap("size", "21"));
-        AppTestSupport.signUp("86:13912400002", "pw");
+        String owner = AppTestSupport.signUp("86:13912400002", "pw").getUserInfo().id;
         for (int i = 20; i >= 0; i--) {
             data.addCourseExerciseList(courses.get(i).course.id);
         }
+        AppTestSupport.signUp("86:13912400003", "pw");
+        ExerciseActivity theirs = open(ExerciseActivity.class, owner);
+        ListView their = (ListView) theirs.findViewById(R.id.list);
+        waitFor(() -> their.getAdapter().getCount() == 20);
+        AppTestSupport.pullUp(theirs.findViewById(R.id.nxlistview));
+        waitFor(() -> their.getAdapter().getCount() == 21);
+        AppTestSupport.signIn("86:13912400002", "pw");
         ExerciseActivity collected = open(ExerciseActivity.class, BaseApplication.getInstance().getUser_2().id);
         assertEquals("我的锻炼", text(collected.getWindow().getDecorView(), R.id.title));
         ListView list = (ListView) collected.findViewById(R.id.list);
