@@ -42,6 +42,15 @@ public class PublishService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// These fields are set here on the worker thread, one intent at a time, so a later start
+		// cannot change the draft of the job that is running.
+		position = intent.getIntExtra("position", -1);
+		if (position == -1) {
+			data = (DraftModel) intent.getSerializableExtra("draft");
+
+		} else {
+			data = BaseApplication.getInstance().mAppCache.drafts.get(position);
+		}
 		try {
 			// Uploads run only while state is 0. A draft saved after a failed create keeps state 1
 			// and has no local paths, so a retry goes straight to creating the post.
@@ -168,9 +177,6 @@ public class PublishService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// These fields are set on the main thread for each start, and onHandleIntent reads them
-		// later on the worker thread.
-		position = intent.getIntExtra("position", -1);
 		nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the previous result so that only the progress notification shows.
 		nManager.cancel(SUCCESS);
@@ -185,12 +191,6 @@ public class PublishService extends IntentService {
 			e.printStackTrace();
 		}
 
-		if (position == -1) {
-			data = (DraftModel) intent.getSerializableExtra("draft");
-
-		} else {
-			data = BaseApplication.getInstance().mAppCache.drafts.get(position);
-		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -12,6 +12,7 @@ import com.solvizo.jml.common.BaseApplication;
 import com.solvizo.jml.data.DataService;
 import com.solvizo.jml.data.model.DraftModel;
 import com.solvizo.jml.data.model.Show;
+import com.solvizo.jml.data.model.ShowSpace;
 import com.solvizo.jml.utils.Utils;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,12 +48,15 @@ public class PublishServiceTest {
         app = BaseApplication.getInstance();
     }
 
-    /** Runs a started PublishService intent; returns the title of the notification it ends with. */
-    public static String publish(Intent intent) {
+    /** Starts PublishService with the intents, then runs them; returns the title of the notification it ends with. */
+    public static String publish(Intent intent, Intent... more) {
         ServiceController<PublishService> service = Robolectric.buildService(PublishService.class, intent).create();
         Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
         shadowOf(worker).pause();
         service.startCommand(0, 1);
+        for (int i = 0; i < more.length; i++) {
+            service.get().onStartCommand(more[i], 0, i + 2);
+        }
         assertEquals("正在上传", title(0));
         shadowOf(worker).idle();
         AppTestSupport.idle();
@@ -115,11 +120,14 @@ public class PublishServiceTest {
     }
 
     @Test
-    public void aShowWithTextOnlyIsPublished() throws Exception {
+    public void showsWithTextOnlyStartedTogetherAreEachPublished() throws Exception {
         String me = AppTestSupport.signUp("86:1391300203", "pw1234").getUserInfo().id;
         Intent intent = new Intent(app, PublishService.class).putExtra("draft", draft(1, "desc", "休息日"));
-        assertEquals("上传成功", publish(intent));
-        assertEquals("休息日", DataService.getInstance(app).getShowList(
-                Collections.singletonMap("createShowUserId", me)).get(0).show.desc);
+        Intent next = new Intent(app, PublishService.class).putExtra("draft", draft(1, "desc", "腿日"));
+        assertEquals("上传成功", publish(intent, next));
+        List<ShowSpace> shows = DataService.getInstance(app).getShowList(Collections.singletonMap("createShowUserId", me));
+        assertEquals(2, shows.size());
+        assertEquals("腿日", shows.get(0).show.desc);
+        assertEquals("休息日", shows.get(1).show.desc);
     }
 }

@@ -61,6 +61,9 @@ public class AlbumController {
         } else {
             photos = new ArrayList<PhotoModel>();
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return photos;
     }
 
@@ -105,6 +108,9 @@ public class AlbumController {
         } else {
             albums = new ArrayList<AlbumModel>();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return albums;
     }
 
@@ -135,6 +141,9 @@ public class AlbumController {
             } while (mCursor.moveToPrevious());
         } else {
             photos = new ArrayList<PhotoModel>();
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return photos;
     }

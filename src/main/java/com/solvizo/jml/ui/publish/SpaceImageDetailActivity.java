@@ -66,8 +66,8 @@ public class SpaceImageDetailActivity extends Activity {
 		num.setText(mPosition + 1 + "/" + mDatas.size());
 		download = (ImageView) findViewById(R.id.download);
 		// Download stays unclickable until the current page's image has finished loading, because
-		// saving copies the loader's cache file.
-		download.setClickable(false);
+		// saving copies the loader's cache file. Setting the listener makes it clickable, so the
+		// flag is cleared after it.
 		download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,6 +108,7 @@ public class SpaceImageDetailActivity extends Activity {
 				}
 			}
 		});
+		download.setClickable(false);
 		// One ImageView per item is created up front. The adapter adds and removes these same
 		// views, so paging never creates new ones.
 		for (int i = 0; i < mDatas.size(); i++) {
@@ -180,6 +181,7 @@ public class SpaceImageDetailActivity extends Activity {
 								@Override
 								public void onFail() {
 									super.onFail();
+									progressBar.setVisibility(View.GONE);
 								}
 							});
 				} else {

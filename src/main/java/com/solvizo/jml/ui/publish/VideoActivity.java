@@ -133,9 +133,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Playback is only allowed once recording has stopped, so the recorder and the
-                // player never use the surface at the same time.
-                if (!isAction) {
+                // Playback is only allowed once a clip was recorded and recording has stopped, so
+                // the preview stays until then and the recorder and the player never use the
+                // surface at the same time.
+                if (hasVideo && !isAction) {
                     initPlay();
                     play.setVisibility(View.GONE);
                 }
@@ -305,12 +306,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         int action = v.getId();
         switch (action) {
             case R.id.reset_video:
-                // Stops the recording if one is running. Otherwise only the preview is running, so
-                // just the camera is released.
+                // Stops the recording if one is running. Otherwise only the preview can be running,
+                // so just the camera is released, unless a stopped recording already released it.
                 if (isAction) {
                     isAction = false;
                     stop();
-                } else {
+                } else if (camera != null) {
                     isAction = false;
                     camera.stopPreview();
                     camera.release();
@@ -328,7 +329,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     videoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!isAction) {
+                            if (hasVideo && !isAction) {
                                 initPlay();
                                 play.setVisibility(View.GONE);
                             }
@@ -458,11 +459,18 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         isAction = false;
         // The recorder is stopped and released before the camera, because MediaRecorder holds the
         // camera until it is released.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Thrown when no data was recorded yet, as on a quick second tap; the recorder is
+            // still reset and released below.
+            e.printStackTrace();
+        }
         recorder.reset();
         recorder.release();
         camera.stopPreview();
         camera.release();
+        camera = null;
         play.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
         start.setVisibility(View.INVISIBLE);
@@ -470,7 +478,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void stopPlay() {
+    /**
+     * Synchronized with ProgressBarRefresh, which uses the player only while isPlaying holds, so
+     * it never reaches the player released and cleared here.
+     */
+    private synchronized void stopPlay() {
         start.setSelected(false);
         isPlaying = false;
         player.stop();
@@ -516,6 +528,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onPause() {
+        // A running recording is stopped and kept, as a tap on stop does.
+        if (isAction) {
+            stop();
+        }
         // Guarded because camera is null here if it was never opened or was already released.
         try {
             camera.stopPreview();
@@ -586,11 +602,19 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             while (isPlaying) {
                 try {
                     // Shares progressState with the recording thread, in the same 10 ms units. The
-                    // loop ends once the player reports it is no longer playing.
-                    progressState = player.getCurrentPosition() / 10;
+                    // loop ends once the player reports it is no longer playing, or stopPlay ran.
+                    synchronized (VideoActivity.this) {
+                        if (isPlaying) {
+                            progressState = player.getCurrentPosition() / 10;
+                        }
+                    }
                     handler.sendEmptyMessage(1);
                     Thread.sleep(10);
-                    isPlaying = player.isPlaying();
+                    synchronized (VideoActivity.this) {
+                        if (isPlaying) {
+                            isPlaying = player.isPlaying();
+                        }
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

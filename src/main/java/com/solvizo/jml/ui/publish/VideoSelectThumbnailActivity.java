@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.solvizo.jml.R;
 import com.solvizo.jml.common.AppConfig;
+import com.solvizo.jml.common.BaseApplication;
 import com.solvizo.jml.ui.common.BaseActivity;
 import com.solvizo.jml.view.SquareImageView;
 
@@ -30,13 +31,10 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
     Bitmap currentBmp;
     int timeS;
     ProgressBar progress;
-    /**
-     * Static, so getThumb can use context only after an instance's onCreate has set it.
-     */
-    private static LinearLayout linearLayout;
+    private LinearLayout linearLayout;
     private ImageView ivw_to2;
     private RelativeLayout.LayoutParams lp;
-    private static Context context;
+    private Context context;
     private List<Bitmap> bitmaps;
     private String currentPage = "VideoSelectThumb";
 
@@ -66,9 +64,15 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
         progress = (ProgressBar) findViewById(R.id.progress);
         String filePath = getIntent().getStringExtra("filePath");
         /** 视频地址 */
-        Uri uri = Uri.parse(filePath);
+        final Uri uri = Uri.parse(filePath);
         bitmaps = new ArrayList<>();
-        getVideoThumbnail(uri);
+        // The frames are taken on a worker thread, because exact-frame decodes can take seconds.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getVideoThumbnail(uri);
+            }
+        }).start();
     }
     /**
      * 提取视频缩略图
@@ -88,10 +92,16 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
             timeS = Integer.valueOf(s)/10;
             for(int i=0;i<=10;i++){
                 /*取对应时间的帧*/
-                Bitmap bitmap = media.getFrameAtTime(i*timeS*1000,
+                final Bitmap bitmap = media.getFrameAtTime(i*timeS*1000L,
                         MediaMetadataRetriever.OPTION_CLOSEST);
                 bitmaps.add(bitmap);
-                addImgView(bitmap);
+                // Views are changed on the UI thread only; the posts keep the frames in order.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addImgView(bitmap);
+                    }
+                });
             }
         } catch (IllegalArgumentException e){
             e.printStackTrace();
@@ -156,7 +166,7 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         Bitmap bitmap = null;
         try {
-            media.setDataSource(context, uri);
+            media.setDataSource(BaseApplication.getInstance(), uri);
             String s =
                     media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Takes the frame nearest 100 microseconds, which is effectively the first frame.

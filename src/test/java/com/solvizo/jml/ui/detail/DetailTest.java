@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvizo.jml.AppTestSupport;
 import com.solvizo.jml.R;
 import com.solvizo.jml.common.BaseApplication;
 import com.solvizo.jml.data.DataService;
 import com.solvizo.jml.data.model.CommentSpace;
+import com.solvizo.jml.data.model.Photo;
 import com.solvizo.jml.data.model.UserInfo;
 import com.solvizo.jml.data.model.Video;
 import com.solvizo.jml.ui.index.VideoPlayActivity;
@@ -199,6 +201,23 @@ public class DetailTest {
         assertArrayEquals(new URL(urls.get(1)).openStream().readAllBytes(), Files.readAllBytes(saved.toPath()));
         ((ViewPager) v.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertEquals("1/2", text(v.getWindow().getDecorView(), R.id.num));
+    }
+
+    @Test
+    public void pictureViewerOffersDownloadOnlyOnceThePictureHasLoaded() throws Exception {
+        mountStorage();
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), new byte[] {1, 2, 3});
+        signUp(mobile(), PWD);
+        String url = ds.uploadImageFile(new ArrayList<>(Arrays.asList(pic.getPath()))).get(0);
+        Intent intent = new Intent(BaseApplication.getInstance(), SpaceImageDetailActivity.class).putExtra("isDownLoad", true)
+                .putExtra("images", new ArrayList<>(Collections.singletonList(new Photo(url, url))));
+        ImageLoader.getInstance().pause();
+        final SpaceImageDetailActivity v = Robolectric.buildActivity(SpaceImageDetailActivity.class, intent).setup().get();
+        boolean clickable = v.findViewById(R.id.download).isClickable();
+        ImageLoader.getInstance().resume();
+        assertFalse(clickable);
+        waitFor(() -> v.findViewById(R.id.download).isClickable());
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -31,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +53,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -175,18 +181,32 @@ public class PublishMediaTest {
         assertEquals(View.GONE, cell(fragment, 8).findViewById(R.id.delete).getVisibility());
     }
 
-    /** Opens the camera screen, records with the host's camera and recorder, and puts a clip where the recorder writes. */
-    static VideoActivity record(Intent intent) throws Exception {
+    /** Opens the camera screen with the host's camera and creates its preview surface. */
+    static ActivityController<VideoActivity> open(Intent intent) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA, ShadowCamcorderProfile.createProfile(
                 10, CamcorderProfile.QUALITY_QVGA, 2, 3, 384000, 15, 320, 240, 3, 64000, 44100, 1));
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        SurfaceView surface = (SurfaceView) video.findViewById(R.id.video_video);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        created(surface(controller.get()));
+        return controller;
+    }
+
+    /** The surface the camera screen shows now: the preview, or the clip being played. */
+    private static SurfaceView surface(VideoActivity video) {
+        return (SurfaceView) ((ViewGroup) video.findViewById(R.id.surface_view)).getChildAt(0);
+    }
+
+    private static void created(SurfaceView surface) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(surface.getHolder());
         }
+    }
+
+    /** Opens the camera screen, records with the host's camera and recorder, and puts a clip where the recorder writes. */
+    static VideoActivity record(Intent intent) throws Exception {
+        VideoActivity video = open(intent).get();
         assertEquals(90, shadowOf(VideoActivity.camera).getDisplayOrientation());
         video.findViewById(R.id.start).performClick();
         video.findViewById(R.id.start).performClick();
@@ -211,7 +231,7 @@ public class PublishMediaTest {
         ShadowMediaMetadataRetriever.addFrame(source, 1500000, frame);
         VideoSelectThumbnailActivity select = Robolectric.buildActivity(VideoSelectThumbnailActivity.class, covers).setup().get();
         LinearLayout frames = (LinearLayout) select.findViewById(R.id.ll);
-        assertEquals(11, frames.getChildCount());
+        AppTestSupport.waitFor(() -> frames.getChildCount() == 11);
         frames.getChildAt(3).performClick();
         select.findViewById(R.id.right_text).performClick();
         shadowOf(video).receiveResult(covers, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -280,5 +300,51 @@ public class PublishMediaTest {
         assertEquals("已经视频保存至媒体库", ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
         assertEquals(null, shadowOf(video).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePreviewStaysUntilAClipIsRecordedAndComesBackAfterAReset() throws Exception {
+        VideoActivity video = open(new Intent(app, VideoActivity.class)).get();
+        SurfaceView preview = surface(video);
+        preview.performClick();
+        assertEquals(preview, surface(video));
+        video.findViewById(R.id.start).performClick();
+        video.findViewById(R.id.start).performClick();
+        video.findViewById(R.id.reset_video).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.start).getVisibility());
+        preview = surface(video);
+        created(preview);
+        preview.performClick();
+        assertEquals(preview, surface(video));
+        assertTrue(shadowOf(VideoActivity.camera).isPreviewing());
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingKeepsTheClipAndAPlayedClipStopsOnATap() throws Exception {
+        ActivityController<VideoActivity> controller = open(new Intent(app, VideoActivity.class));
+        VideoActivity video = controller.get();
+        video.findViewById(R.id.start).performClick();
+        MediaRecorder recorder = video.recorder;
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        controller.resume();
+        created(surface(video));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.save).getVisibility());
+
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.myRecAudioFile.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(2000, 0));
+            surface(video).performClick();
+            created(surface(video));
+            surface(video).performClick();
+            assertEquals(View.VISIBLE, video.findViewById(R.id.play).getVisibility());
+            Thread.sleep(100);
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
