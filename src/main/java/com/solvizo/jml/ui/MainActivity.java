@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				view = new ImageView(this);
 				((ImageView) view).setBackgroundResource(R.drawable.publish);
 				view.setLayoutParams(new LinearLayout.LayoutParams(
-						(int) (this.getResources().getDisplayMetrics().density + 0.5f) * 40,
-						(int) (this.getResources().getDisplayMetrics().density + 0.5f) * 40));
+						(int) (this.getResources().getDisplayMetrics().density * 40 + 0.5f),
+						(int) (this.getResources().getDisplayMetrics().density * 40 + 0.5f)));
 			} else {
 				view = getBarView(data);
 				view.setLayoutParams(lp);
@@ -427,8 +427,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// delay to hidden
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-
-					mPublish.setVisibility(View.INVISIBLE);
+					// Reopened within the delay, the menu stays shown.
+					if (isGone) {
+						mPublish.setVisibility(View.INVISIBLE);
+					}
 				}
 			}, 200);
 

@@ -547,6 +547,10 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			openPopWindow();
 			break;
 		case R.id.like_cont:
+			// data stays null until the content has been passed in or loaded.
+			if (data == null) {
+				break;
+			}
 			if (data.isLove) {
 				async(DEL_LOVE);
 			} else {
@@ -872,8 +876,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		//微信分享部分
 		private void wechatShare(int flag) {
 			WXWebpageObject webpage = new WXWebpageObject();
-	        // Only a course (type 0) has a share link; a show is sent without one.
-	        webpage.webpageUrl = type == 0 ? mCourseSpace.course.shareUrl : null;
+	        // Only a loaded course (type 0) has a share link; a show is sent without one.
+	        webpage.webpageUrl = type == 0 && mCourseSpace != null ? mCourseSpace.course.shareUrl : null;
 
 	        WXMediaMessage msg = new WXMediaMessage(webpage);
 	        msg.title = shareName;
@@ -923,7 +927,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			// 设置 Bitmap 类型的图片到网页对象里
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 			mediaObject.setThumbImage(bitmap);
-			mediaObject.actionUrl = type == 0 ? mCourseSpace.course.shareUrl : null;
+			mediaObject.actionUrl = type == 0 && mCourseSpace != null ? mCourseSpace.course.shareUrl : null;
 			mediaObject.defaultText = "Webpage 默认文案";
 			return mediaObject;
 		}

@@ -87,7 +87,10 @@ public class CourseDetailActivity extends BaseDetailActivity {
                 Intent intent = new Intent(CourseDetailActivity.this, ExpertDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // Reads mCourseSpace, which stays null until the course has been passed in or
-                // loaded.
+                // loaded. Until then a tap does nothing.
+                if (mCourseSpace == null) {
+                    return;
+                }
                 bundle.putString("USER_ID", mCourseSpace.user.id);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -161,6 +164,7 @@ public class CourseDetailActivity extends BaseDetailActivity {
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge of the nickname
         // isn't coloured.
         nickname.setSpan(new ForegroundColorSpan(0xFF628DA3), 0, nickname.length(), 33);
+        nickname.setSpan(nickSpan, 0, nickname.length(), 33);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("");
         stringBuilder.append(nickname);
@@ -232,10 +236,12 @@ public class CourseDetailActivity extends BaseDetailActivity {
             default:
                 break;
         }
-        // Runs for every what code and relies on mCourseSpace already being set.
-        System.out.println("llptest:" + mCourseSpace.course);
-        // shareName follows the latest course name after each result.
-        shareName = mCourseSpace.course.name;
+        // Runs for every what code once mCourseSpace is set; a failed fetch leaves it null.
+        if (mCourseSpace != null) {
+            System.out.println("llptest:" + mCourseSpace.course);
+            // shareName follows the latest course name after each result.
+            shareName = mCourseSpace.course.name;
+        }
         super.onProcessData(what, data, params);
     }
 }

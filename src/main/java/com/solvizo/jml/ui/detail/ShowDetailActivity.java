@@ -69,7 +69,10 @@ public class ShowDetailActivity extends BaseDetailActivity {
                 Intent intent=new Intent(ShowDetailActivity.this,ExpertDetailActivity.class);
                 Bundle bundle=new Bundle();
                 // showSpace is read when the avatar is tapped, not when the listener is set, so it
-                // sees a value loaded later by GET_SHOW.
+                // sees a value loaded later by GET_SHOW. Until then a tap does nothing.
+                if(showSpace==null){
+                    return;
+                }
                 bundle.putString("USER_ID",showSpace.user.id);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -112,6 +112,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     public View iv_mubiaobuwei;
     private TextView showAllFiter;
     private TextView showFollowFiter;
+    private ExerciseBroadcastReceiver receiver;
 
     @Override
     public Object onConnection(int action, Object... params) throws Exception {
@@ -288,6 +289,9 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
     }
 
     public void initView(LayoutInflater inflater) {
@@ -402,8 +406,8 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
         showListView.setAdapter(showAdapter);
 
         // The "jml.com.jml.cancel" broadcast carries a list position whose course gets isexercise
-        // cleared.
-        ExerciseBroadcastReceiver receiver = new ExerciseBroadcastReceiver();
+        // cleared. It is unregistered in onDestroy.
+        receiver = new ExerciseBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("jml.com.jml.cancel");
         mContext.registerReceiver(receiver, filter);
@@ -763,7 +767,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows are updated through their visible child views instead of notifying the adapter, so
         // the panel stays open while body parts are toggled.
-        View viewItem = lv_select.getChildAt(position);
+        View viewItem = lv_select.getChildAt(position - lv_select.getFirstVisiblePosition());
 
         switch (groupPosition) {
             case 0:
@@ -786,7 +790,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
             	// until the panel is closed.
             	if(position == 0){
             		mFilterBody.clear();
-            		for(int i=1;i<lv_select.getCount();i++){
+            		for(int i=1;i<lv_select.getChildCount();i++){
                     	((Holder) lv_select.getChildAt(i).getTag()).img.setVisibility(View.INVISIBLE);
                         ((Holder) lv_select.getChildAt(i).getTag()).name.setTextColor(0xff787878);
                     }
@@ -796,7 +800,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
             	}else{
             		if (isSelect(groupPosition, position)) {
                         mFilterBody.remove(BodyPart.valueOf(position-1));
-                        ((Holder) lv_select.getChildAt(position).getTag()).name.setTextColor(0xff787878);
+                        ((Holder) viewItem.getTag()).name.setTextColor(0xff787878);
                         ((Holder) viewItem.getTag()).img.setVisibility(View.INVISIBLE);
                     } else {
                         mFilterBody.add(BodyPart.valueOf(position-1));

@@ -256,6 +256,10 @@ public class IndexShowAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				// A failed request returns null and leaves the local state as it was.
+				if (Utils.handleException(mContext, result)) {
+					return;
+				}
 				// Local state flips here on the UI thread. Unloving lowers loveNum and drops the
 				// entry. Loving raises it, for example from 4 to 5, and appends an entry for the
 				// current user.

@@ -388,6 +388,10 @@ public class IndexTrackAdapter extends BaseAdapter {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				// A failed request returns null and leaves the local state as it was.
+				if (Utils.handleException(mContext, result)) {
+					return;
+				}
 				// State flips here on the UI thread. The count moves by one in the matching
 				// direction, and the current user's entry is appended or removed.
 				if (list.get(position).isLove) {

@@ -131,6 +131,8 @@ public class VideoPlayActivity extends BaseActivity {
         // mSurfaceHolder, which needs a live surface.
         if (type == 1) {
             videoPath = getIntent().getStringExtra("videoPath");
+            // A local file is whole already, so the button can resume it.
+            this.isDownload = true;
             mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -212,7 +214,18 @@ public class VideoPlayActivity extends BaseActivity {
                     @Override
                     public void surfaceCreated(SurfaceHolder holder) {
                         // The download starts inside surfaceCreated, so onSuccess always finds a
-                        // created surface when it calls initPlay.
+                        // created surface when it calls initPlay. A surface made again starts no
+                        // second download; once the file is whole it plays on the new surface.
+                        if (handler != null) {
+                            try {
+                                if (isDownload) {
+                                    initPlay();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            return;
+                        }
                         HttpUtils http = new HttpUtils();
                         // 将视频下载到本地，并播放
                         handler = http.download(url, videoPath, true, true, new RequestCallBack<File>() {
@@ -232,6 +245,9 @@ public class VideoPlayActivity extends BaseActivity {
                             public void onFailure(HttpException e, String s) {
                                 e.printStackTrace();
                                 LogUtils.info("failed");
+                                // As in onCancelled, the partial file must not pass for a finished cache.
+                                new File(videoPath).delete();
+                                bar.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -278,6 +294,10 @@ public class VideoPlayActivity extends BaseActivity {
         bar.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
         button.setClickable(true);
+        // A surface made again calls this again; the player bound to the old one is let go.
+        if (player != null) {
+            stopPlay();
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(mSurfaceHolder);
@@ -314,8 +334,9 @@ public class VideoPlayActivity extends BaseActivity {
         isComplete = true;
         player.start();
         button.setSelected(true);
-        new Thread(new ProgressPlay()).start();
+        // Set before the countdown thread starts, which ends at once while isPlaying is false.
         isPlaying = true;
+        new Thread(new ProgressPlay()).start();
     }
 
     private void stopPlay() {

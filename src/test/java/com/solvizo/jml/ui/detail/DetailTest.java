@@ -3,6 +3,7 @@ package com.solvizo.jml.ui.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -39,13 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.solvizo.jml.AppTestSupport.md5;
 import static com.solvizo.jml.AppTestSupport.mountStorage;
@@ -153,6 +160,20 @@ public class DetailTest {
     }
 
     @Test
+    public void courseAndShowThatFailToLoadByIdTakeTapsOnAvatarLikeAndShareWithoutCrashing() throws Exception {
+        signUp(mobile(), PWD);
+        for (Class<? extends BaseDetailActivity> screen : Arrays.asList(CourseDetailActivity.class, ShowDetailActivity.class)) {
+            BaseDetailActivity d = open(screen, "404");
+            String gone = screen == CourseDetailActivity.class ? "该秘籍已删除" : "该秀已删除";
+            waitFor(() -> gone.equals(ShadowToast.getTextOfLatestToast()));
+            d.findViewById(R.id.xlistview).findViewById(R.id.avatar).performClick();
+            d.findViewById(R.id.like_cont).performClick();
+            share(d);
+            assertNull(shadowOf(d).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void likersLoadMoreAndACellOpensThatUser() throws Exception {
         signUp(mobile(), PWD);
         String id = show(null, null), first = null;
@@ -237,27 +258,72 @@ public class DetailTest {
 
         File cached = new File(BaseApplication.getInstance().getDownloadPath(), md5(video.video) + ".mp4");
         playable(cached);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final VideoPlayActivity first = play(remote);
         assertFalse(first.findViewById(R.id.button).isSelected());
         waitFor(() -> first.findViewById(R.id.button).isSelected());
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(cached.toPath()));
+        // back on the screen, a new surface plays the downloaded file and lets the old player go
+        surfaceCreated(first);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(2, players.size());
         // the second time the cached file plays at once, with no download to wait for
         assertTrue(play(remote).findViewById(R.id.button).isSelected());
 
         playable(clip);
         Intent local = new Intent(BaseApplication.getInstance(), VideoPlayActivity.class)
                 .putExtra("type", 1).putExtra("videoPath", clip.getPath()).putExtra("thumbnail", thumbnail);
-        assertTrue(play(local).findViewById(R.id.button).isSelected());
+        View button = play(local).findViewById(R.id.button);
+        assertTrue(button.isSelected());
+        button.performClick();
+        assertFalse(button.isSelected());
+        button.performClick();
+        assertTrue(button.isSelected());
+    }
+
+    @Test
+    public void videoDownloadRunsOnceForANewSurfaceAndOneBrokenOffLeavesNoPartialFile() throws Exception {
+        mountStorage();
+        List<Socket> lines = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket line = server.accept();
+                        line.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nclip\r\n".getBytes());
+                        lines.add(line);
+                    }
+                } catch (IOException e) {
+                    // the server is closed
+                }
+            }).start();
+            Video video = new Video();
+            video.video = "http://127.0.0.1:" + server.getLocalPort() + "/clip.mp4";
+            File cached = new File(BaseApplication.getInstance().getDownloadPath(), md5(video.video) + ".mp4");
+            VideoPlayActivity player = play(new Intent(BaseApplication.getInstance(), VideoPlayActivity.class).putExtra("video", video));
+            waitFor(() -> cached.length() == 4);
+            surfaceCreated(player);
+            lines.get(0).close();
+            waitFor(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertFalse(cached.exists());
+            assertEquals(1, lines.size());
+        }
     }
 
     private static VideoPlayActivity play(Intent intent) {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        surfaceCreated(player);
+        return player;
+    }
+
+    /** The surface made again, as when the user comes back to the screen. */
+    private static void surfaceCreated(VideoPlayActivity player) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.video_video))
                 .getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return player;
     }
 
     private static void playable(File file) {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,7 +138,8 @@ public class IndexFeedTest {
         }
         String viewer = mobile();
         signUp(viewer, PWD);
-        final IndexFragment f = feed(open());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final IndexFragment f = feed(main.get());
         waitFor(() -> name(f, 0).equals(tag + "B19"));
 
         signIn(DAREN_MOBILE, DAREN_PASSWORD);
@@ -171,6 +173,32 @@ public class IndexFeedTest {
         f.lv_select.performItemClick(f.lv_select.getChildAt(1), 1, 1);
         idleFor(300);
         waitFor(() -> count(f.trickListView) == 0);
+
+        // the feed's receiver goes with the screen
+        main.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof IndexFragment.ExerciseBroadcastReceiver);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void bodyPartNoLimitRowClearsTheChoiceOnAListLongerThanItsRows() throws Exception {
+        signUp(mobile(), PWD);
+        IndexFragment f = feed(open());
+        f.bt_mubiaobuwei.performClick();
+        idleFor(300);
+        f.lv_select.performItemClick(f.lv_select.getChildAt(5), 5, 5);
+        assertTrue(f.lv_select.getChildCount() < f.lv_select.getCount());
+        f.lv_select.performItemClick(f.lv_select.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, f.lv_select.getChildAt(0).findViewById(R.id.expandicon).getVisibility());
+        assertEquals(View.INVISIBLE, f.lv_select.getChildAt(5).findViewById(R.id.expandicon).getVisibility());
+        // the last row, 全身, once the list is scrolled to it
+        f.lv_select.setSelection(9);
+        idleFor(100);
+        View last = f.lv_select.getChildAt(f.lv_select.getChildCount() - 1);
+        f.lv_select.performItemClick(last, 9, 9);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.expandicon).getVisibility());
     }
 
     @Test
