@@ -162,9 +162,9 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its view, so identity is enough here.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

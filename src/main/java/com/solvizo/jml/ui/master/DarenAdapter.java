@@ -73,7 +73,7 @@ public class DarenAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.praise_people_item, null);
             Holder h = new Holder();
@@ -124,7 +124,7 @@ public class DarenAdapter extends BaseAdapter {
         h.convert.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent sIntent = new Intent(mContext, ExpertDetailActivity.class);
                 Bundle sBundle = new Bundle();
                 sBundle.putString("USER_ID", mType == 0 ? mDaRenlist.get(position).user.id : mJklist.get(position).id);
