@@ -46,8 +46,7 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_placedetail);
-        // The literal key has the same value as GYM_DETAIL, which is the key callers use.
-        mDetail = (Gym) getIntent().getSerializableExtra("GYM_DETAIL");
+        mDetail = (Gym) getIntent().getSerializableExtra(GYM_DETAIL);
         // Without the extra the activity stops here; every view below reads mDetail.
         if(mDetail==null){
             throw new NullPointerException();
@@ -69,14 +68,13 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
 
         // 计算viewpager的实际高度
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // The pager fills the screen width with a height of 40% of it. For example, 1080 px wide
         // gives 1080 × 0.4 = 432 px high. The params are changed before the first layout pass.
         ViewGroup.LayoutParams param = mViewPager.getLayoutParams();
-        param.width = mDisplayMetrics.widthPixels;
-        int height = (int) (mDisplayMetrics.widthPixels * 0.4);
-        param.height = height;
+        param.width = displayMetrics.widthPixels;
+        param.height = (int) (displayMetrics.widthPixels * 0.4);
 
         // Any exception while building the pager is dropped, so the text fields below are still
         // filled.
@@ -84,8 +82,7 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
             // An empty photos string leaves the pager without an adapter.
             if (!TextUtils.isEmpty(mDetail.photos)) {
                 String[] photos = mDetail.photos.split(",");
-                PicAdapter mPicAdapter = new PicAdapter(photos);
-                mViewPager.setAdapter(mPicAdapter);
+                mViewPager.setAdapter(new PicAdapter(photos));
             }
         }catch (Exception e){
 
@@ -140,15 +137,15 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
     private ArrayList<ImageView> pageViews;
 
     private class PicAdapter extends PagerAdapter {
-        private String[] mProductFilterList = null;
+        private String[] mPhotos = null;
 
         public PicAdapter(String[] pics) {
-            this.mProductFilterList = pics;
+            this.mPhotos = pics;
             // For a null or empty array pageViews is not created. getCount is then 0, so the pager
             // never asks for a page.
-            if (mProductFilterList != null && mProductFilterList.length > 0) {
+            if (mPhotos != null && mPhotos.length > 0) {
                 pageViews = new ArrayList<ImageView>();
-                for(int i = 0 ;i<mProductFilterList.length;i++){
+                for(int i = 0 ;i<mPhotos.length;i++){
                     ImageView imgview = new ImageView(FitPlaceDetailActivity.this);
                     imgview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     pageViews.add(imgview);
@@ -158,7 +155,7 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public int getCount() {
-            return this.mProductFilterList == null ? 0 : this.mProductFilterList.length;
+            return this.mPhotos == null ? 0 : this.mPhotos.length;
         }
 
         @Override
@@ -177,7 +174,7 @@ public class FitPlaceDetailActivity extends BaseActivity implements View.OnClick
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView img = pageViews.get(position);
-            ImageLoaderUtils.loadingImage(FitPlaceDetailActivity.this, img, mProductFilterList[position],
+            ImageLoaderUtils.loadingImage(FitPlaceDetailActivity.this, img, mPhotos[position],
                     R.drawable.grey_logo, new ImageLoaderUtils.LoadListener() {
 
                         // 加载失败时触发
