@@ -150,10 +150,10 @@ public class MasterFragment extends BaseFragment implements
 
             if (user.bodyPartsList != null && user.bodyPartsList.size() > 0) {
                 holder.goodAtView.setText("");
-                for (ImgNameMap i : user.bodyPartsList) {
-                    // Each part is prepended, so parts appear in reverse order: [A, B] gives "B  A
-                    // ".
-                    holder.goodAtView.setText(i.desc + "  " + holder.goodAtView.getText());
+                for (ImgNameMap imgNameMap : user.bodyPartsList) {
+                    // Each part is prepended, so parts appear in reverse order: [A, B] gives
+                    // "B  A  ".
+                    holder.goodAtView.setText(imgNameMap.desc + "  " + holder.goodAtView.getText());
                 }
                 holder.goodAtView.setVisibility(View.VISIBLE);
                 holder.noset.setVisibility(View.GONE);
@@ -202,15 +202,15 @@ public class MasterFragment extends BaseFragment implements
     @Override
     public Object onConnection(int action, Object... params)
             throws Exception {
-        Object date;
+        Object result;
         switch (action) {
             case GET_RECOMMEND_LIST:
                 // Failures are returned as the result instead of thrown, so onProcessData receives
                 // the exception as data.
                 try {
-                    date = DataService.getInstance(mContext).getRecommendDaren();
+                    result = DataService.getInstance(mContext).getRecommendDaren();
                 } catch (Exception e) {
-                    date = e;
+                    result = e;
                     e.printStackTrace();
                 }
                 break;
@@ -223,17 +223,17 @@ public class MasterFragment extends BaseFragment implements
                     } else {
                         mMaxID = mDaRenlist.size() > 0 ? mDaRenlist.get(mDaRenlist.size() - 1).user.id : "";
                     }
-                    date = DataService.getInstance(mContext).getDarenList(mMaxID);
+                    result = DataService.getInstance(mContext).getDarenList(mMaxID);
                 } catch (Exception e) {
-                    date = e;
+                    result = e;
                     e.printStackTrace();
                 }
                 break;
             default:
-                date = super.onConnection(action, params);
+                result = super.onConnection(action, params);
                 break;
         }
-        return date;
+        return result;
     }
 
     @Override
