@@ -106,16 +106,13 @@ public class GYMFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.place:
-                Intent intent = new Intent(mContext, FitPlaceActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, FitPlaceActivity.class));
                 break;
             case R.id.all_master:
-                Intent intent1 = new Intent(mContext, MasterActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, MasterActivity.class));
                 break;
             case R.id.all_daren:
-                Intent intent2 = new Intent(mContext, JiankeActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(mContext, JiankeActivity.class));
                 break;
         }
     }
