@@ -59,7 +59,7 @@ public class FitPlaceActivity extends BaseActivity {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(onItemClickListener);
 
-        async(GET_FITPLACE, new Object[0]);
+        async(GET_FITPLACE);
     }
 
     private BaseAdapter mAdapter = new BaseAdapter() {

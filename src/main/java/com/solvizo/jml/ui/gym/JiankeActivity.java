@@ -53,7 +53,7 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
         mListView.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
         mListView.setNXListViewListener(this);
 
-        async(REQUSET, new Object[0]);
+        async(REQUSET);
         // The progress dialog is dismissed in onProcessData, whatever the outcome.
         SimpleProgressDialog.show(this);
     }
@@ -133,11 +133,11 @@ public class JiankeActivity extends BaseActivity implements NXListView.NXListVie
 
     @Override
     public void onLoadMore() {
-        async(REQUSET, new Object[0]);
+        async(REQUSET);
     }
 
     @Override
     public void onRefresh() {
-        async(REQUSET, new Object[0]);
+        async(REQUSET);
     }
 }
