@@ -125,11 +125,11 @@ public class DarenAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent sIntent = new Intent(mContext, ExpertDetailActivity.class);
-                Bundle sBundle = new Bundle();
-                sBundle.putString("USER_ID", mType == 0 ? mDaRenlist.get(position).user.id : mJklist.get(position).id);
-                sIntent.putExtras(sBundle);
-                mContext.startActivity(sIntent);
+                Intent intent = new Intent(mContext, ExpertDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("USER_ID", mType == 0 ? mDaRenlist.get(position).user.id : mJklist.get(position).id);
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
             }
 
         });

@@ -268,12 +268,12 @@ public class MasterActivity extends BaseActivity implements NXListView.NXListVie
             h.convert.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent sIntent = new Intent(mContext, ExpertDetailActivity.class);
-                    Bundle sBundle = new Bundle();
+                    Intent intent = new Intent(mContext, ExpertDetailActivity.class);
+                    Bundle bundle = new Bundle();
                     // Uses the same modulo mapping, read at click time.
-                    sBundle.putString("USER_ID", mRecommentList.get(position % mRecommentList.size()).user.id);
-                    sIntent.putExtras(sBundle);
-                    mContext.startActivity(sIntent);
+                    bundle.putString("USER_ID", mRecommentList.get(position % mRecommentList.size()).user.id);
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                 }
             });
             return convertView;
