@@ -27,8 +27,7 @@ public class CircleGroup extends ViewGroup {
         super(context, attrs, defStyle);
         this.mContext = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleGroupStyle);
-        // Attribute index 0 of CircleGroupStyle is the single-line flag.
-        isSingleLine = ta.getBoolean(0, false);
+        isSingleLine = ta.getBoolean(R.styleable.CircleGroupStyle_singleLine, false);
         ta.recycle();
     }
 

@@ -21,10 +21,8 @@ public class CustomImageView extends ImageView {
     public CustomImageView(Context context,  AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomImageStyle);
-        // Attribute index 0 is the height-to-width proportion (default 1.24); index 1 is the
-        // fill-width flag.
-        proportion = ta.getFloat(0, proportion);
-        isfillWidth= ta.getBoolean(1, false);
+        proportion = ta.getFloat(R.styleable.CustomImageStyle_proportion, proportion);
+        isfillWidth= ta.getBoolean(R.styleable.CustomImageStyle_ratioFill, false);
         ta.recycle();
         WindowManager wm = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         mDisplayMetrics = new DisplayMetrics();

@@ -64,10 +64,9 @@ public class VSIndicator extends FrameLayout {
 		TypedArray array = mContext.obtainStyledAttributes(attrs,
 				R.styleable.VSIndicator);
 		params = indicator.getLayoutParams();
-		// index 1: indicator background drawable, index 0: column count
 		indicatorBg = getResources().getDrawable(
-				array.getResourceId(1, R.drawable.indicator_bg));
-		num = array.getInt(0, 2);
+				array.getResourceId(R.styleable.VSIndicator_indicator, R.drawable.indicator_bg));
+		num = array.getInt(R.styleable.VSIndicator_columns, 2);
 		setColumnNum(num);
 	}
 
