@@ -75,7 +75,7 @@ public class VSIndicator extends FrameLayout {
 		// 540. num 0 throws ArithmeticException.
 		width = AppConfig.getScreenWidth((Activity) mContext) / num;
 		params.width = width;
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			indicator.setBackground(indicatorBg);
 		} else {
 			indicator.setBackgroundDrawable(indicatorBg);
