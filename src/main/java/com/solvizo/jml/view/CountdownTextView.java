@@ -60,7 +60,7 @@ public class CountdownTextView extends TextView {
         this.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // isBegin blocks repeated requests until the countdown ends. setMobileListener
                 // must be called before the first click.
                 if (!isBegin) {

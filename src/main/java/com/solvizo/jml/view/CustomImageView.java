@@ -32,8 +32,8 @@ public class CustomImageView extends ImageView {
         this(context,null);
     }
 
-    public void setProportion(float flt){
-        this.proportion=flt;
+    public void setProportion(float proportion){
+        this.proportion=proportion;
     }
     public void setFillWidth(boolean fill){
         this.isfillWidth=fill;

@@ -42,7 +42,7 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 		int widthSpec = MeasureSpec.getSize(widthMeasureSpec);
 		int childnum = getChildCount();
 		// This counts rows, rounding up: 7 children give 2 + 1 = 3.
-		int cloumns = childnum == 0 ? 0 : childnum / 3
+		int rows = childnum == 0 ? 0 : childnum / 3
 				+ (childnum % 3 == 0 ? 0 : 1);
 		// Square side is the width less two 15 px gaps, split in three: width 930 gives (930 - 30)
 		// / 3 = 300.
@@ -56,8 +56,8 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 							MeasureSpec.EXACTLY));
 		}
 		// One 15 px gap between adjacent rows: 3 rows of 300 give 900 + 30 = 930.
-		int i = cloumns == 0 ? 0 : (cloumns - 1) * mMargins;
-		setMeasuredDimension(widthSpec, mItemWidth * cloumns + i);
+		int gaps = rows == 0 ? 0 : (rows - 1) * mMargins;
+		setMeasuredDimension(widthSpec, mItemWidth * rows + gaps);
 	}
 
 	@Override
