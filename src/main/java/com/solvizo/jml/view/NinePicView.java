@@ -18,7 +18,6 @@ import com.solvizo.jml.ui.index.VideoPlayActivity;
 import com.solvizo.jml.ui.publish.SpaceImageDetailActivity;
 import com.solvizo.jml.utils.ImageLoaderUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,8 +184,7 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 						NinePicView.this.onClick(v);
 						Intent intent = new Intent(mContext,
 								VideoPlayActivity.class);
-						// The Video must be Serializable at runtime, or this cast throws.
-						intent.putExtra("video", (Serializable) videos.get(position));
+						intent.putExtra("video", videos.get(position));
 						mContext.startActivity(intent);
 					}
 				});
@@ -204,8 +202,7 @@ public class NinePicView extends ViewGroup implements View.OnClickListener {
 
 								// The thumbnail becomes the background, with the video_play icon
 								// drawn over it as the image.
-								BitmapDrawable b = new BitmapDrawable(loadedImage);
-								((ImageView) view).setBackgroundDrawable(b);
+								view.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 								((ImageView) view)
 										.setImageResource(R.drawable.video_play);
 							}
