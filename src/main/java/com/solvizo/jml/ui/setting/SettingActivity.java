@@ -1,6 +1,7 @@
 package com.solvizo.jml.ui.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -78,12 +79,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             ((TextView) findViewById(R.id.curversion)).setText(mCurrentVersion);
             //获取ImageloaderCache大小
-            File mImagedir = StorageUtils.getCacheDirectory(SettingActivity.this);
-            long mImageFileSize = mImagedir !=null ? FileUtils.getFileSize(mImagedir):0;
+            File imageDir = StorageUtils.getCacheDirectory(SettingActivity.this);
+            long imageFileSize = imageDir !=null ? FileUtils.getFileSize(imageDir):0;
             // Converts bytes to MB rounded up to two decimals. For example, 1,500,000 bytes /
             // 1048576 = 1.4305, which gives 1.44.
-            String mImageSize = "" + new BigDecimal(mImageFileSize / 1048576.0).setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
-            picclear.setText("清除图片缓存 " + mImageSize + "M");
+            String imageSize = "" + new BigDecimal(imageFileSize / 1048576.0).setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
+            picclear.setText("清除图片缓存 " + imageSize + "M");
 
             //获取downloaddir的大小
             File downloaddir =new File(BaseApplication.downloadDirs);
@@ -216,7 +217,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // From API 19 the cleared directory is rescanned through MediaScannerConnection.
                 // Older versions rescan external storage with the ACTION_MEDIA_MOUNTED broadcast.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     MediaScannerConnection.scanFile(this, new String[] { dirfile
                             .getAbsolutePath() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -262,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Focusable, so back and outside taps dismiss it. A background drawable, here
             // transparent, is needed for outside-touch dismissal on older platform versions.
             mClearWindow = new PopupWindow(windowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-            mClearWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mClearWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mClearWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
