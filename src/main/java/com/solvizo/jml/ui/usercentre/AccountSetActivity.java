@@ -383,12 +383,6 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 
 			String imgPath = null;
 
-			if (!isException)
-			{
-				ArrayList<String> imgs = (ArrayList<String>) object;
-
-			}
-
 			// A failed image upload still goes on to UPLOAD, with a null image path.
 			imgPath = isException ? null : ((ArrayList<String>) object).get(0);
 
@@ -738,8 +732,7 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 	{
 		File f = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "head_pic.jpg");
 		String pathName = f.getAbsolutePath();
-		Bitmap b = BitmapFactory.decodeFile(pathName);
-		return b;
+		return BitmapFactory.decodeFile(pathName);
 	}
 
 	// 存储图片到本地

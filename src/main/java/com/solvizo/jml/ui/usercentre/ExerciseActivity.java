@@ -49,7 +49,7 @@ public class ExerciseActivity extends BaseActivity implements NXListView.NXListV
 		listView.setNXListViewListener(this);
 		usrId = getIntent().getStringExtra("USER_ID");
 		notice = (LinearLayout) findViewById(R.id.notice);
-		int divide = (int) getResources().getDimensionPixelSize(R.dimen.list_divide);
+		int divide = getResources().getDimensionPixelSize(R.dimen.list_divide);
 		int color=getResources().getColor(R.color.color_f9);
 		listView.setDivider(new ColorDrawable(color));
 		listView.setDividerHeight(divide);
@@ -63,7 +63,6 @@ public class ExerciseActivity extends BaseActivity implements NXListView.NXListV
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CourseSpace c = data.get(position);
 				Intent intent = new Intent(ExerciseActivity.this, CourseDetailActivity.class);
 				// 微课id
 				intent.putExtra("CONTENT_ID", data.get(position).course.id);

@@ -55,12 +55,10 @@ public class MyShowActivity extends BaseActivity implements NXListView.NXListVie
         String titleStr = selfMsg ? getString(R.string.my_showspace) : getString(R.string.his_showspace);
         ((TextView) findViewById(R.id.title)).setText(titleStr);
         notice = (LinearLayout) findViewById(R.id.notice);
-        View rv = findViewById(R.id.right);
-        rv.setVisibility(View.GONE);
-        NXListView listView = (NXListView) findViewById(R.id.myshow_list);
+        findViewById(R.id.right).setVisibility(View.GONE);
+        mListView = (NXListView) findViewById(R.id.myshow_list);
         int divideColor = getResources().getColor(R.color.color_f9);
         int divideHeight = getResources().getDimensionPixelSize(R.dimen.list_divide);
-        mListView = listView;
         
         ((TextView) findViewById(R.id.notice_text)).setText("您还没有发表过秀场哦!");
         

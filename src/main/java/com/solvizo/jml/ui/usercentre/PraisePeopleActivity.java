@@ -51,8 +51,7 @@ public class PraisePeopleActivity extends BaseActivity {
         mShowId = it.getStringExtra(SHOW_ID);
         setContentView(R.layout.activity_praise_people);
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.praise_people));
-        View rv = findViewById(R.id.right);
-        rv.setVisibility(View.GONE);
+        findViewById(R.id.right).setVisibility(View.GONE);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
         mGridView = (GridView) findViewById(R.id.gridview);
         mRefreshLayout.setColor(

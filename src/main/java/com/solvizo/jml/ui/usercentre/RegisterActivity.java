@@ -46,8 +46,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     
     void initView() {
-        View rv = findViewById(R.id.right);
-        rv.setVisibility(View.GONE);
+        findViewById(R.id.right).setVisibility(View.GONE);
         mCountryView = (TextView) findViewById(R.id.curcountry);
         mPhoneEdit = (EditText) findViewById(R.id.phonenum);
         mVerifyEdit = (EditText) findViewById(R.id.verifynum);

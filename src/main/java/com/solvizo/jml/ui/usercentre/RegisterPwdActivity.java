@@ -47,8 +47,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         mVertifyCode = intent.getStringExtra(VERTIFY);
         isResetPwd = intent.getBooleanExtra(RESET, false);
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.set_pwd));
-        View rv = findViewById(R.id.right);
-        rv.setVisibility(View.GONE);
+        findViewById(R.id.right).setVisibility(View.GONE);
         mPwdEdit = (EditText) findViewById(R.id.pwd);
         mPwdEdit2 = (EditText) findViewById(R.id.confirmpwd);
         findViewById(R.id.confirm).setOnClickListener(this);
@@ -61,8 +60,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
             case REGISTER:
                 try {
                     String pwd = EnctryptUtils.makeMd5Sum(mPwdEdit.getText().toString().getBytes());
-                    LoginResponse response = DataService.getInstance(this).register(mPhoneNum, pwd, mVertifyCode);
-                    return response;
+                    return DataService.getInstance(this).register(mPhoneNum, pwd, mVertifyCode);
                 } catch (Exception e) {
                     obj = e;
                     e.printStackTrace();
@@ -73,8 +71,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                     String pwd = EnctryptUtils.makeMd5Sum(mPwdEdit.getText().toString().getBytes());
                     DataService.getInstance(this).resetPwd(mPhoneNum, pwd, mVertifyCode);
                     // log in with the new password right after resetting it
-                    Object response2 = DataService.getInstance(this).login(mPhoneNum, pwd);
-                    return response2;
+                    return DataService.getInstance(this).login(mPhoneNum, pwd);
                 } catch (Exception e) {
                     obj = e;
                     e.printStackTrace();
@@ -94,8 +91,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                 SimpleProgressDialog.dismiss();
                 boolean isException = Utils.handleException(this, data);
                 if (!isException) {
-                    LoginResponse n = (LoginResponse) data;
-                    BaseApplication.getInstance().user = n;
+                    BaseApplication.getInstance().user = (LoginResponse) data;
                     Intent intent = new Intent(RegisterPwdActivity.this, AccountSetActivity.class);
                     intent.putExtra("HOME", true);
                     startActivity(intent);
@@ -107,8 +103,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                 isException = Utils.handleException(this, data);
                 if (!isException) {
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
-                    LoginResponse n = (LoginResponse) data;
-                    BaseApplication.getInstance().user = n;
+                    BaseApplication.getInstance().user = (LoginResponse) data;
                     AppPref.addConfigInfo(BaseApplication.getInstance(), "userInfo", JsonUtils.parseObj2Json(data));
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -272,9 +272,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					if (!TextUtils.isEmpty(info.frequence))
 						mFreqView.setText(info.frequence);
 
-					int bitMapID = R.drawable.default_avatar;
 					ImageLoaderUtils.loadingImage(mContext, mIconView,
-							info.getAvatarThumbnail(), bitMapID);
+							info.getAvatarThumbnail(), R.drawable.default_avatar);
 					mGoodatView.setText("");
 					// Each desc is prepended, so the order is reversed: [A, B] shows "B A " with a
 					// trailing space.
