@@ -671,16 +671,16 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 		case PHONE_MODITY:
 			if (data != null)
 			{
-				String nickName = data.getStringExtra("PHONENUM");
-				mPhoneView.setText(nickName);
+				String phoneNum = data.getStringExtra("PHONENUM");
+				mPhoneView.setText(phoneNum);
 			}
 			break;
 
 		case SIGN_MODITY:
 			if (data != null)
 			{
-				String nickName = data.getStringExtra("NICKNAME");
-				mSignView.setText(nickName);
+				String sign = data.getStringExtra("NICKNAME");
+				mSignView.setText(sign);
 			}
 			break;
 

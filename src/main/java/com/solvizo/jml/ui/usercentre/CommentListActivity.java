@@ -71,10 +71,10 @@ public class CommentListActivity extends BaseActivity {
         case GET_COMMENT:
             isException = Utils.handleException(this, data);
             if (!isException) {
-                ArrayList<CommentSpace> shows = (ArrayList<CommentSpace>) data;
+                ArrayList<CommentSpace> comments = (ArrayList<CommentSpace>) data;
                 // Results are appended to the same list object the adapter holds, so the adapter
                 // must be given that list again to see changes.
-                mCommentList.addAll(shows);
+                mCommentList.addAll(comments);
                 mAdapter.notifyDataSetChanged(mCommentList);
             }
         default:

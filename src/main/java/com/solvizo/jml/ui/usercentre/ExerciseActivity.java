@@ -87,9 +87,9 @@ public class ExerciseActivity extends BaseActivity implements NXListView.NXListV
 		switch (action) {
 		case REFRESH_LIST:
 			try {
-				HashMap<String, String> hm = new HashMap<String, String>();
-				hm.put("targetUserId", usrId);
-				res = DataService.getInstance(this).getCourseExerciseList(hm);
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("targetUserId", usrId);
+				res = DataService.getInstance(this).getCourseExerciseList(map);
 			} catch (Exception e) {
 				res = e;
 			}
@@ -98,10 +98,10 @@ public class ExerciseActivity extends BaseActivity implements NXListView.NXListV
 			try {
 				// Loading more sends the same user and the current row count as "size". For
 				// example, with 20 rows loaded, the next request carries size 20.
-				HashMap h = new HashMap();
-				h.put("targetUserId", usrId);
-				h.put("size", data.size());
-				res = DataService.getInstance(this).getCourseExerciseList(h);
+				HashMap map = new HashMap();
+				map.put("targetUserId", usrId);
+				map.put("size", data.size());
+				res = DataService.getInstance(this).getCourseExerciseList(map);
 			} catch (Exception e) {
 				res = e;
 			}

@@ -201,7 +201,7 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 
 	@Override
 	public Object onConnection(int action, Object... params) throws Exception {
-		Object o = null;
+		Object result = null;
 
 		// With no logged-in user every action, including the default, returns null.
 		UserInfo user = BaseApplication.getInstance().getUser_2();
@@ -219,29 +219,29 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 							maxId = null;
 						}
 					}
-					o = isFollowMePage ? DataService.getInstance(this).getFans(mUserId, maxId, null) : DataService
+					result = isFollowMePage ? DataService.getInstance(this).getFans(mUserId, maxId, null) : DataService
 							.getInstance(this).getFollowers(mUserId, maxId, null);
 				} catch (Exception e) {
 					e.printStackTrace();
-					o = e;
+					result = e;
 				}
 				break;
 			// Unlike GET_FOLLOWER, failures here are not caught in this method.
 			case ADD_FOLLOWER:
 				// 添加关注
 				mCurUserId = (String) params[0];
-				o = DataService.getInstance(this).addFollower(mCurUserId);
+				result = DataService.getInstance(this).addFollower(mCurUserId);
 				break;
 			case DEL_FOLLOWER:
 				// 取消关注
 				mCurUserId = (String) params[0];
-				o = DataService.getInstance(this).delFollower(mCurUserId);
+				result = DataService.getInstance(this).delFollower(mCurUserId);
 				break;
 			default:
-				o = super.onConnection(action, params);
+				result = super.onConnection(action, params);
 				break;
 			}
-		return o;
+		return result;
 	}
 
 	@Override

@@ -178,8 +178,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // 设置别名
                 JPushInterface.setAlias(this, BaseApplication.getInstance().user.getUserInfo().id , new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> strings) {
-                        LogUtils.info(s);
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        LogUtils.info(alias);
                     }
                 });
                 AppPref.addConfigInfo(BaseApplication.getInstance(),"userInfo", JsonUtils.parseObj2Json(returnObj));
@@ -227,8 +227,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             case R.id.login:
 
                 String phone = mobile.getText().toString();
-                String code = password.getText().toString();
-                if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code)){
+                String pwd = password.getText().toString();
+                if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(pwd)){
                     Toast.makeText(this,"账号和密码不能为空",Toast.LENGTH_SHORT).show();
                 }else{
                     async(LOGIN);

@@ -51,8 +51,8 @@ public class MyShowActivity extends BaseActivity implements NXListView.NXListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         mUserId = getIntent().getStringExtra(USER_ID);
-        boolean selfMsg = mUserId.equals(BaseApplication.getInstance().getUser_2().id);
-        String titleStr = selfMsg ? getString(R.string.my_showspace) : getString(R.string.his_showspace);
+        boolean isMine = mUserId.equals(BaseApplication.getInstance().getUser_2().id);
+        String titleStr = isMine ? getString(R.string.my_showspace) : getString(R.string.his_showspace);
         ((TextView) findViewById(R.id.title)).setText(titleStr);
         notice = (LinearLayout) findViewById(R.id.notice);
         findViewById(R.id.right).setVisibility(View.GONE);

@@ -178,11 +178,11 @@ public class PraisePeopleActivity extends BaseActivity {
                 mRefreshLayout.setLoading(false);
                 boolean isException = Utils.handleException(this, data);
                 if (!isException) {
-                    ArrayList<LoveSpace> shows = (ArrayList<LoveSpace>) data;
+                    ArrayList<LoveSpace> lovers = (ArrayList<LoveSpace>) data;
                     if (isRefresh) {
                         mLovers.clear();
                     }
-                    mLovers.addAll(shows);
+                    mLovers.addAll(lovers);
                     mAdapter.notifyDataSetChanged();
                 }
                 isRefresh = false;
