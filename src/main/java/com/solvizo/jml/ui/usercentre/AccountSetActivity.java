@@ -613,8 +613,8 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 		{
 		case CAMERA_CALLBACK:// 如果是直接从相机获取
 			intent = new Intent(this, GetHeadPicActivity.class);
-			// -1 is Activity.RESULT_OK. A cancelled capture starts no crop.
-			if (-1 == resultCode)
+			// A cancelled capture starts no crop.
+			if (Activity.RESULT_OK == resultCode)
 			{
 				intent.putExtra("filename", fileName);
 				startActivityForResult(intent, CUT_PICTURE_CALLBACK);

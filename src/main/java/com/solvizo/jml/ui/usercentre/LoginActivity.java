@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // 自动弹出键盘
                 InputMethodManager inputManager = (InputMethodManager) mobile.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(mobile, 2);
+                inputManager.showSoftInput(mobile, InputMethodManager.SHOW_FORCED);
             }
             // 延迟弹出键盘
         }, 200);
