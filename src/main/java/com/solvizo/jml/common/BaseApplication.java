@@ -131,7 +131,7 @@ public class BaseApplication extends Application {
     /**
      * Returns null when no user is in memory and none can be restored from preferences.
      */
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         if (Utils.isNull(user)) {
             user = (LoginResponse) JsonUtils.parseJson2Obj(AppPref.getStringByKey("userInfo"), LoginResponse.class);
         }

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void init() {
 		// 跳转到登录界面
-		if (Utils.isNull(BaseApplication.getInstance().getUser_2())) {
+		if (Utils.isNull(BaseApplication.getInstance().getUserInfo())) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();

@@ -40,7 +40,7 @@ public class URLGenerator {
      */
     public void addNormalParamWithoutWare() {
         BaseApplication app = BaseApplication.getInstance();
-        if (app.getUser_2() != null) {
+        if (app.getUserInfo() != null) {
             addParam("token", app.getToken());
         }
     }

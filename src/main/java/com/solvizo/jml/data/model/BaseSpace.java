@@ -22,7 +22,7 @@ public class BaseSpace implements Serializable {
 	 */
 	public boolean isLoved() {
 		for (int i = 0; i < loveList.size(); i++) {
-			if (loveList.get(i).user.id.equals(BaseApplication.getInstance().getUser_2().id)) {
+			if (loveList.get(i).user.id.equals(BaseApplication.getInstance().getUserInfo().id)) {
 				return true;
 			}
 		}
@@ -34,7 +34,7 @@ public class BaseSpace implements Serializable {
 	 */
 	public void deleteLoved() {
 		for (int i = 0; i < loveList.size(); i++) {
-			if (loveList.get(i).user.id.equals(BaseApplication.getInstance().getUser_2().id)) {
+			if (loveList.get(i).user.id.equals(BaseApplication.getInstance().getUserInfo().id)) {
 				loveList.remove(i);
 				break;
 			}

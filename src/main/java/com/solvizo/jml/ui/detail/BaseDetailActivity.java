@@ -717,7 +717,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		} else {
 			replyId = comment.id;
 			replyUserId = comment.userId;
-			String user = BaseApplication.getInstance().getUser_2().id;
+			String user = BaseApplication.getInstance().getUserInfo().id;
 
 			// A tap on one's own comment offers deletion instead of a reply. showDelete gets the
 			// list index, not the adapter position.
@@ -766,7 +766,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 
 				}
 			});
-			String mineId = BaseApplication.getInstance().getUser_2().id;
+			String mineId = BaseApplication.getInstance().getUserInfo().id;
 			// When the author is the current user, only delete is shown. Everyone else sees only
 			// report.
 			if (!Utils.isNull(userId) && userId.equals(mineId)) {

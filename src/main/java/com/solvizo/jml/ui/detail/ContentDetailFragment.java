@@ -193,7 +193,7 @@ public class ContentDetailFragment extends BaseFragment {
     public void refreshFans(boolean isFavor) {
         if (isFavor) {
             LoveSpace loveSpace = new LoveSpace();
-            loveSpace.user = BaseApplication.getInstance().getUser_2();
+            loveSpace.user = BaseApplication.getInstance().getUserInfo();
             users.add(0, loveSpace);
         }
         if (users.size() > 0) {
@@ -214,7 +214,7 @@ public class ContentDetailFragment extends BaseFragment {
                     LoveSpace data = users.get(i);
                     // Entries are matched by user id. Each data.user must be non-null, because
                     // this loop has no null check.
-                    if ((!isFavor) && (data.user.id.equals(BaseApplication.getInstance().getUser_2().id))) {
+                    if ((!isFavor) && (data.user.id.equals(BaseApplication.getInstance().getUserInfo().id))) {
                         removeTemp = i;
                         continue;
                     }

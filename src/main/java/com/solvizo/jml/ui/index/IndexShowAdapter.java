@@ -271,7 +271,7 @@ public class IndexShowAdapter extends BaseAdapter {
 					list.get(position).loveNum++;
 					list.get(position).isLove = true;
 					LoveSpace space = new LoveSpace();
-					space.user = BaseApplication.getInstance().getUser_2();
+					space.user = BaseApplication.getInstance().getUserInfo();
 					list.get(position).loveList.add(space);
 				}
 				notifyDataSetChanged();

@@ -402,7 +402,7 @@ public class IndexTrackAdapter extends BaseAdapter {
 					list.get(position).loveNum++;
 					list.get(position).isLove = true;
 					LoveSpace space = new LoveSpace();
-					space.user = BaseApplication.getInstance().getUser_2();
+					space.user = BaseApplication.getInstance().getUserInfo();
 					list.get(position).loveList.add(space);
 				}
 				notifyDataSetChanged();

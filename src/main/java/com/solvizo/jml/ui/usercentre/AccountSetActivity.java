@@ -173,7 +173,7 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 
 		homeSet = data.getBooleanExtra(HOME, false);
 
-		UserInfo user = BaseApplication.getInstance().getUser_2();
+		UserInfo user = BaseApplication.getInstance().getUserInfo();
 
 		String uid = user == null ? "" : user.id;
 
@@ -280,7 +280,7 @@ public class AccountSetActivity extends BaseActivity implements OnClickListener
 
 		if (homeSet)
 		{
-			UserInfo jmlUser = BaseApplication.getInstance().getUser_2();
+			UserInfo jmlUser = BaseApplication.getInstance().getUserInfo();
 			// In home mode the phone shown comes from the logged-in user, replacing the one from
 			// the passed info.
 			mPhoneView.setText(jmlUser == null ? "" : jmlUser.mobile);

@@ -68,7 +68,7 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 		isFollowMePage = intent.getBooleanExtra(IS_FOLLOW_ME_PAGE, false);
 		mUserId = intent.getStringExtra(CURRENT_USER_ID);
 
-		mMineUserId = BaseApplication.getInstance().getUser_2().id;
+		mMineUserId = BaseApplication.getInstance().getUserInfo().id;
 
 		if (isFollowMePage)
 			((TextView) findViewById(R.id.title)).setText("追随者列表");
@@ -204,7 +204,7 @@ public class FollowersActivity extends BaseActivity implements NXListView.NXList
 		Object result = null;
 
 		// With no logged-in user every action, including the default, returns null.
-		UserInfo user = BaseApplication.getInstance().getUser_2();
+		UserInfo user = BaseApplication.getInstance().getUserInfo();
 		if (user != null)
 			switch (action) {
 			case GET_FOLLOWER:

@@ -52,7 +52,7 @@ public class MyCourseActivity extends BaseActivity implements NXListView.NXListV
 
         mUserId = getIntent().getStringExtra(USER_ID);
         // 进入的是自己课程空间
-        boolean inMyCourSpace = mUserId.equals(BaseApplication.getInstance().getUser_2().id);
+        boolean inMyCourSpace = mUserId.equals(BaseApplication.getInstance().getUserInfo().id);
         String title = inMyCourSpace ?getString(R.string.my_coursespace):getString(R.string.his_coursespace);
         notice = (LinearLayout)findViewById(R.id.notice) ;
 
@@ -94,7 +94,7 @@ public class MyCourseActivity extends BaseActivity implements NXListView.NXListV
             case GET_COURSE:
                 Object returnObj = null;
                 try {
-                    UserInfo user = BaseApplication.getInstance().getUser_2();
+                    UserInfo user = BaseApplication.getInstance().getUserInfo();
                     if (user == null)
                         return null;
                     Map<String, String> map = new HashMap<String, String>();

@@ -51,7 +51,7 @@ public class MyShowActivity extends BaseActivity implements NXListView.NXListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         mUserId = getIntent().getStringExtra(USER_ID);
-        boolean isMine = mUserId.equals(BaseApplication.getInstance().getUser_2().id);
+        boolean isMine = mUserId.equals(BaseApplication.getInstance().getUserInfo().id);
         String titleStr = isMine ? getString(R.string.my_showspace) : getString(R.string.his_showspace);
         ((TextView) findViewById(R.id.title)).setText(titleStr);
         notice = (LinearLayout) findViewById(R.id.notice);
@@ -91,7 +91,7 @@ public class MyShowActivity extends BaseActivity implements NXListView.NXListVie
         switch (action) {
             case GET_SHOW:
                 try {
-                    UserInfo info = BaseApplication.getInstance().getUser_2();
+                    UserInfo info = BaseApplication.getInstance().getUserInfo();
                     if (info == null) {
                         return null;
                     }

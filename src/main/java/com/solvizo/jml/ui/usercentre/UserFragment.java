@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			mUserId = bundle.getString(USER_ID);
 			// isMine turns false only when an id is given and differs from the logged-in id. No
 			// arguments, or a null id, shows the own profile.
-			String mineId = BaseApplication.getInstance().getUser_2().id;
+			String mineId = BaseApplication.getInstance().getUserInfo().id;
 			if (mUserId != null && !mUserId.equals(mineId)) {
 				isMine = false;
 			}
@@ -399,19 +399,19 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			intent = new Intent(mContext, MyCourseActivity.class);
 			// For the own profile the logged-in id is sent, because mUserId may be null there.
 			intent.putExtra("USER_ID", isMine ? BaseApplication.getInstance()
-					.getUser_2().id : mUserId);
+					.getUserInfo().id : mUserId);
 			mContext.startActivityForResult(intent, 1000);
 			break;
 		case R.id.xiuchang:
 			intent = new Intent(mContext, MyShowActivity.class);
 			intent.putExtra("USER_ID", isMine ? BaseApplication.getInstance()
-					.getUser_2().id : mUserId);
+					.getUserInfo().id : mUserId);
 			mContext.startActivityForResult(intent, 1000);
 			break;
 		case R.id.exercise:
 			intent = new Intent(mContext, ExerciseActivity.class);
 			intent.putExtra("USER_ID", isMine ? BaseApplication.getInstance()
-					.getUser_2().id : mUserId);
+					.getUserInfo().id : mUserId);
 			mContext.startActivity(intent);
 			break;
 		case R.id.renzheng:

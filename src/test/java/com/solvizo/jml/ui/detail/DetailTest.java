@@ -359,7 +359,7 @@ public class DetailTest {
         map.put("photos", photos);
         map.put("videos", videos);
         ds.createShows(map);
-        String me = BaseApplication.getInstance().getUser_2().id;
+        String me = BaseApplication.getInstance().getUserInfo().id;
         return ds.getShowList(Collections.singletonMap("createShowUserId", me)).get(0).show.id;
     }
 

@@ -115,6 +115,6 @@ public class SettingTest {
         assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
         Map<String, String> kept = AppTestSupport.server.feedback().get(AppTestSupport.server.feedback().size() - 1);
         assertEquals("希望增加瑜伽课程", kept.get("desc"));
-        assertEquals(BaseApplication.getInstance().getUser_2().id, kept.get("userId"));
+        assertEquals(BaseApplication.getInstance().getUserInfo().id, kept.get("userId"));
     }
 }

@@ -119,7 +119,7 @@ public class AccountJobsTest {
         click(account, R.id.left_text);
         assertEquals(CLEARED, next(account, MainActivity.class).getFlags() & CLEARED);
         assertNull(shadowOf(start(MainActivity.class, null)).peekNextStartedActivity());
-        assertEquals(data.login("86:13977710001", md5("secret1")).getUserInfo().id, app.getUser_2().id);
+        assertEquals(data.login("86:13977710001", md5("secret1")).getUserInfo().id, app.getUserInfo().id);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(id, app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
         assertNextStartSkipsLogin();
-        assertEquals(id, app.getUser_2().id);
+        assertEquals(id, app.getUserInfo().id);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         assertEquals(CLEARED, next(wx, MainActivity.class).getFlags() & CLEARED);
         // the loading dialog shows over the screen that asked, not over the first, closed one
         assertSame(wx, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
-        assertEquals("WEIXIN", app.getUser_2().source);
+        assertEquals("WEIXIN", app.getUserInfo().source);
         assertNextStartSkipsLogin();
     }
 
@@ -234,7 +234,7 @@ public class AccountJobsTest {
         Intent answer = new Intent().putExtra("uid", "7771").putExtra("access_token", "t7771").putExtra("expires_in", "3600");
         shadowOf(weibo).callOnActivityResult(32973, Activity.RESULT_OK, answer);
         assertEquals(CLEARED, next(weibo, MainActivity.class).getFlags() & CLEARED);
-        assertEquals("WEIBO", app.getUser_2().source);
+        assertEquals("WEIBO", app.getUserInfo().source);
         assertNextStartSkipsLogin();
     }
 

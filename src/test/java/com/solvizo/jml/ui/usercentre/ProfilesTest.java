@@ -44,7 +44,7 @@ public class ProfilesTest {
     }
 
     private static String myId() {
-        return BaseApplication.getInstance().getUser_2().id;
+        return BaseApplication.getInstance().getUserInfo().id;
     }
 
     @Test

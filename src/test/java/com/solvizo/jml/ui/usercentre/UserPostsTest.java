@@ -75,7 +75,7 @@ public class UserPostsTest {
     @Test
     public void myShowsTellWhenEmptyAndDropAShowDeletedInItsDetail() throws Exception {
         AppTestSupport.signUp("86:13912400001", "pw");
-        String me = BaseApplication.getInstance().getUser_2().id;
+        String me = BaseApplication.getInstance().getUserInfo().id;
         MyShowActivity empty = open(MyShowActivity.class, me);
         View notice = empty.findViewById(R.id.notice);
         waitFor(() -> notice.getVisibility() == View.VISIBLE);
@@ -123,7 +123,7 @@ public class UserPostsTest {
         AppTestSupport.pullUp(theirs.findViewById(R.id.nxlistview));
         waitFor(() -> their.getAdapter().getCount() == 21);
         AppTestSupport.signIn("86:13912400002", "pw");
-        ExerciseActivity collected = open(ExerciseActivity.class, BaseApplication.getInstance().getUser_2().id);
+        ExerciseActivity collected = open(ExerciseActivity.class, BaseApplication.getInstance().getUserInfo().id);
         assertEquals("我的锻炼", text(collected.getWindow().getDecorView(), R.id.title));
         ListView list = (ListView) collected.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 20);

@@ -63,7 +63,7 @@ public class DraftAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String avatar = BaseApplication.getInstance().getUser_2().avatar;
+		String avatar = BaseApplication.getInstance().getUserInfo().avatar;
 		// Type 0 drafts show their "keywords" entry and the tricks icon; every other type shows
 		// "desc" and the show icon.
 		if(model.type ==0 ){
