@@ -72,8 +72,8 @@ public class BaseApplication extends Application {
         if (!Utils.isNull(user) && !Utils.isNull(user.getUserInfo())) {
             JPushInterface.setAlias(this, user.getUserInfo().id, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
-                    LogUtils.info(s);
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
+                    LogUtils.info(alias);
                 }
             });
         }
@@ -121,8 +121,8 @@ public class BaseApplication extends Application {
         // pushes.
         JPushInterface.setAlias(this,"",new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.info(s);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                LogUtils.info(alias);
             }
         });
         user = null;
@@ -169,36 +169,36 @@ public class BaseApplication extends Application {
         imgDirs = path + "/JianMeiLe";
         downloadDirs = path + "/download";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File path1 = new File(path);
+            File dir = new File(path);
 
-            if (!path1.exists()) {
-                path1.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            path1 = new File(imgDirs);
-            if (!path1.exists()) {
-                path1.mkdirs();
+            dir = new File(imgDirs);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
         }
     }
 
     public String getVideoPath(){
-        File path1 = new File(videoDirs);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(videoDirs);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return videoDirs;
     }
     public String getImgPath(){
-        File path1 = new File(imgDirs);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(imgDirs);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return imgDirs;
     }
     public String getDownloadPath(){
-        File path1 = new File(downloadDirs);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(downloadDirs);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return downloadDirs;
     }
