@@ -54,7 +54,7 @@ public class PushApi extends BaseHttpClient {
         return JsonUtils.parseJson2List(jsonString, MsgEntity.class);
     }
 
-    public AlertNumEntity AlertNumEntity() throws Exception {
+    public AlertNumEntity getAlertNumEntity() throws Exception {
         URLGenerator urlGenerator = new URLGenerator(URL_GET_PUSH_UNREAD);
         urlGenerator.addNormalParamWithoutWare();
         String result = doPost(urlGenerator);

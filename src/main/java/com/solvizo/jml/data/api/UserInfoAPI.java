@@ -72,10 +72,10 @@ public class UserInfoAPI extends BaseHttpClient {
      * @return
      * @throws Exception
      */
-    public LoginResponse thirdLogin(String mobile, String password,String type) throws Exception {
+    public LoginResponse thirdLogin(String thirdUserId, String accessToken,String type) throws Exception {
         URLGenerator urlGenerator = new URLGenerator(URL_THIRDPARTY_LOGIN);
-        urlGenerator.addStringParam("thirdUserId", mobile);
-        urlGenerator.addParam("thirdAccessToken", password);
+        urlGenerator.addStringParam("thirdUserId", thirdUserId);
+        urlGenerator.addParam("thirdAccessToken", accessToken);
         urlGenerator.addParam("type",type);
         String result = doPost(urlGenerator);
         String jsonString = getString(result);
@@ -220,20 +220,20 @@ public class UserInfoAPI extends BaseHttpClient {
         return JsonUtils.parseJson2List(jsonString, UserFullData.class);
     }
 
-    public ArrayList<LoveSpace> getLovers(int type, String courseId, String maxId, String sinceId) throws Exception {
-        String URL_LOVER_LIST;
+    public ArrayList<LoveSpace> getLovers(int type, String subjectId, String maxId, String sinceId) throws Exception {
+        String loversListUrl;
         if (type == 0)
-            URL_LOVER_LIST = URL_LOVE_LIST;
+            loversListUrl = URL_LOVE_LIST;
         else
-            URL_LOVER_LIST = URL_SHOW_LOVE_LIST;
+            loversListUrl = URL_SHOW_LOVE_LIST;
 
-        URLGenerator urlGenerator = new URLGenerator(URL_LOVER_LIST);
+        URLGenerator urlGenerator = new URLGenerator(loversListUrl);
         urlGenerator.addNormalParamWithoutWare();
         urlGenerator.addParam("pageSize", "20");
         if (type != 0)
-            urlGenerator.addParam("showId", courseId);
+            urlGenerator.addParam("showId", subjectId);
         else
-            urlGenerator.addParam("courseId", courseId);
+            urlGenerator.addParam("courseId", subjectId);
 
         if (!TextUtils.isEmpty(maxId)) {
             urlGenerator.addParam("maxId", maxId);
@@ -246,7 +246,7 @@ public class UserInfoAPI extends BaseHttpClient {
         return JsonUtils.parseJson2List(jsonString, LoveSpace.class);
     }
 
-    public ArrayList<CommentSpace> getComments(int type, String courseId, String maxId, String sinceId) throws Exception {
+    public ArrayList<CommentSpace> getComments(int type, String subjectId, String maxId, String sinceId) throws Exception {
         String commentsListUrl;
         if (type == 0)
             commentsListUrl = URL_COMMENTS_LIST;//for course
@@ -256,9 +256,9 @@ public class UserInfoAPI extends BaseHttpClient {
         URLGenerator urlGenerator = new URLGenerator(commentsListUrl);
         urlGenerator.addNormalParamWithoutWare();
         if (type != 0)
-            urlGenerator.addParam("showId", courseId);
+            urlGenerator.addParam("showId", subjectId);
         else
-            urlGenerator.addParam("courseId", courseId);
+            urlGenerator.addParam("courseId", subjectId);
 
         if (!TextUtils.isEmpty(maxId)) {
             urlGenerator.addParam("maxId", maxId);
@@ -297,13 +297,13 @@ public class UserInfoAPI extends BaseHttpClient {
     }
 
     public String deleteComment(int type, String commentId) throws Exception {
-        String URL_COMMENTS_DELETE;
+        String commentsDeleteUrl;
         if (type == 0)
-            URL_COMMENTS_DELETE = URL_COMMENT_DELETE;//for course
+            commentsDeleteUrl = URL_COMMENT_DELETE;//for course
         else
-            URL_COMMENTS_DELETE = URL_SHOW_COMMENTS_DELETE;//for show
+            commentsDeleteUrl = URL_SHOW_COMMENTS_DELETE;//for show
 
-        URLGenerator urlGenerator = new URLGenerator(URL_COMMENTS_DELETE);
+        URLGenerator urlGenerator = new URLGenerator(commentsDeleteUrl);
         urlGenerator.addNormalParamWithoutWare();
         if (type == 0) {
             urlGenerator.addParam("courseCommentId", commentId);
