@@ -193,15 +193,15 @@ public class BaseHttpClient {
 	}
 
 	protected String getString(JSONObject json, String key) {
-		String tmp = null;
+		String value = null;
 		try {
-			tmp = json.getString(key);
+			value = json.getString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if ("null".equals(tmp))
-			tmp = null;
-		return tmp;
+		if ("null".equals(value))
+			value = null;
+		return value;
 	}
 
 	protected String getString(String content) throws Exception {
@@ -225,9 +225,9 @@ public class BaseHttpClient {
 					.nextValue();
 			if (json.getInt("code") == 200) {
 				String data = json.getString("data");
-				JSONObject json1 = (JSONObject) new JSONTokener(data)
+				JSONObject dataJson = (JSONObject) new JSONTokener(data)
 						.nextValue();
-				return json1.getString(key);
+				return dataJson.getString(key);
 			} else {
 				throw new ServerErrorException(json.getString("msg"));
 			}
@@ -259,8 +259,8 @@ public class BaseHttpClient {
 			post.getParams().setParameter("http.socket.timeout",
 					UPLOAD_TIMEOUT);
 
-			File filePath = new File(videoPath);
-			entity.addBinaryBody("VIDEO", filePath, ContentType.create("video/mpeg4"), videoPath);
+			File videoFile = new File(videoPath);
+			entity.addBinaryBody("VIDEO", videoFile, ContentType.create("video/mpeg4"), videoPath);
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
