@@ -97,7 +97,7 @@ public class WxLoginHandler
 
 	public interface WxTokenLisener
 	{
-		void onResult(WxTokenResult pro);
+		void onResult(WxTokenResult result);
 	}
 
 	public interface WxGetCodeLisener

@@ -98,10 +98,10 @@ public class WxLoginActivity extends BaseActivity{
 		},new WxLoginHandler.WxGetCodeLisener() {
 
 			@Override
-			public void onResult(String s) {
+			public void onResult(String code) {
 				// A null code is ignored, so no dialog or request starts.
-				if(s!=null){
-					WxLoginHandler.getInstance().setCode(s);
+				if(code!=null){
+					WxLoginHandler.getInstance().setCode(code);
 					//获取token
 					async(GET_TOKEN);
 					SimpleProgressDialog.show(WxLoginActivity.this);
