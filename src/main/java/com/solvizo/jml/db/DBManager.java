@@ -92,8 +92,7 @@ public class DBManager {
      * @return Cursor
      */
     public Cursor queryTheCursor() {
-        Cursor c = db.rawQuery("SELECT * FROM video", null);
-        return c;
+        return db.rawQuery("SELECT * FROM video", null);
     }
 
     /**

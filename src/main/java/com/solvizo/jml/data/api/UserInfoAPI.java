@@ -292,8 +292,7 @@ public class UserInfoAPI extends BaseHttpClient {
 
         urlGenerator.addParam("comment", comment);
         String result = doPost(urlGenerator);
-        String jsonString = getString(result);
-        return jsonString;
+        return getString(result);
     }
 
     public String deleteComment(int type, String commentId) throws Exception {
@@ -312,8 +311,7 @@ public class UserInfoAPI extends BaseHttpClient {
         }
 
         String result = doPost(urlGenerator);
-        String jsonString = getString(result);
-        return jsonString;
+        return getString(result);
     }
 
     public boolean updateUserInfo(String nickname, String headImage

@@ -159,8 +159,7 @@ public class BaseHttpClient {
 		try {
 			JSONObject json = (JSONObject) new JSONTokener(content)
 					.nextValue();
-			int code = json.getInt("code");
-			return code;
+			return json.getInt("code");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ServerErrorException(content);

@@ -10,8 +10,7 @@ public class ParamsUtils {
 
 	public static int getTagX(Activity context, int tagX, int iconWidth) {
 		int screenWidth = AppConfig.getInstance().getScreenWidth(context);
-		int result = screenWidth * tagX / iconWidth;
-		return result;
+		return screenWidth * tagX / iconWidth;
 
 	}
 	public static String getSign(TreeMap<String, String> params) {

@@ -63,7 +63,7 @@ public class MyDialog implements View.OnClickListener {
         tvSecond = (TextView) mDialog.findViewById(R.id.tv_message_second);
         tvCancel = (TextView) mDialog.findViewById(R.id.tv_dialog_cancel);
         tvConfirm = (TextView) mDialog.findViewById(R.id.tv_dialog_confirm);
-        viewLine = (View) mDialog.findViewById(R.id.view_line);
+        viewLine = mDialog.findViewById(R.id.view_line);
 
         // When a message is absent, the view keeps the visibility set in the layout.
         if (!Utils.isNull(messageFir)) {
