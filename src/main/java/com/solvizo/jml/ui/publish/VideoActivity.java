@@ -60,7 +60,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 是否正在录制
      */
-    boolean isAction;
+    boolean isRecording;
     /**
      * 播放时长
      */
@@ -77,10 +77,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 完成按钮
      */
-    TextView textView;
+    TextView save;
     SurfaceHolder mSurfaceHolder;
     SurfaceView videoView;
-    File myRecAudioFile;
+    File recordFile;
     File dir;
     /**
      * 录制最大时长
@@ -123,9 +123,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.video));
         ((ImageView) findViewById(R.id.left)).setImageResource(R.drawable.close);
         findViewById(R.id.right).setVisibility(View.INVISIBLE);
-        textView = (TextView) findViewById(R.id.save);
-        textView.setOnClickListener(this);
-        textView.setVisibility(View.INVISIBLE);
+        save = (TextView) findViewById(R.id.save);
+        save.setOnClickListener(this);
+        save.setVisibility(View.INVISIBLE);
         findViewById(R.id.reset_video).setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         play = (ImageView) findViewById(R.id.play);
@@ -136,7 +136,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // Playback is only allowed once a clip was recorded and recording has stopped, so
                 // the preview stays until then and the recorder and the player never use the
                 // surface at the same time.
-                if (hasVideo && !isAction) {
+                if (hasVideo && !isRecording) {
                     initPlay();
                     play.setVisibility(View.GONE);
                 }
@@ -181,7 +181,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             // format, then encoders and output file, then prepare.
             camera.unlock();
             recorder = new MediaRecorder();
-            myRecAudioFile = File.createTempFile("video", ".mp4", dir);
+            recordFile = File.createTempFile("video", ".mp4", dir);
             recorder.setCamera(camera);
             /*设置视频源*/
             recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -214,13 +214,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             recorder.setOrientationHint(90);
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+            recorder.setOutputFile(recordFile.getAbsolutePath());
             recorder.prepare();
-            // Both flags are set before the thread starts, because it loops only while isAction is
-            // true and would otherwise exit at once.
+            // Both flags are set before the thread starts, because it loops only while isRecording
+            // is true and would otherwise exit at once.
             hasVideo = true;
             /*开始，正在录像*/
-            isAction = true;
+            isRecording = true;
             new Thread(new ProgressBarRefreshRecord()).start();
             recorder.start();
         } catch (IOException e1) {
@@ -261,7 +261,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 player.setDisplay(mSurfaceHolder);
                 try {
                     /*设置录制视频路径*/
-                    player.setDataSource(myRecAudioFile.getAbsolutePath());
+                    player.setDataSource(recordFile.getAbsolutePath());
                     player.prepare();
                     // Uses the same 10 ms unit as recording, so a 8500 ms clip gives a progress
                     // maximum of 850.
@@ -276,7 +276,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                             start.setSelected(false);
                             isStart = false;
                             play.setVisibility(View.VISIBLE);
-                            textView.setVisibility(View.VISIBLE);
+                            save.setVisibility(View.VISIBLE);
                         }
                     });
                     new Thread(new ProgressBarRefresh()).start();
@@ -303,21 +303,20 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        int action = v.getId();
-        switch (action) {
+        switch (v.getId()) {
             case R.id.reset_video:
                 // Stops the recording if one is running. Otherwise only the preview can be running,
                 // so just the camera is released, unless a stopped recording already released it.
-                if (isAction) {
-                    isAction = false;
+                if (isRecording) {
+                    isRecording = false;
                     stop();
                 } else if (camera != null) {
-                    isAction = false;
+                    isRecording = false;
                     camera.stopPreview();
                     camera.release();
                 }
-                if (!Utils.isNull(myRecAudioFile)) {
-                    myRecAudioFile.delete();
+                if (!Utils.isNull(recordFile)) {
+                    recordFile.delete();
                     hasVideo = false;
                     isPlaying = false;
                     start.setVisibility(View.VISIBLE);
@@ -329,7 +328,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     videoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (hasVideo && !isAction) {
+                            if (hasVideo && !isRecording) {
                                 initPlay();
                                 play.setVisibility(View.GONE);
                             }
@@ -345,7 +344,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // hasVideo turns true as soon as recording starts, so a second tap on the start
                 // button stops it.
                 if (!hasVideo) {
-                    action();
+                    startRecord();
                 } else {
                     stop();
                 }
@@ -354,14 +353,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             case R.id.save:
                 // The recorder must be stopped first, otherwise the file is not finalized before
                 // it is read and copied.
-                if (isAction) {
+                if (isRecording) {
                     stop();
                 }
-                if (!Utils.isNull(myRecAudioFile)) {
+                if (!Utils.isNull(recordFile)) {
                     // The destination is named by the current time in milliseconds, for example
                     // 1700000000000.mp4.
                     File file = new File(BaseApplication.getInstance().getVideoPath(), new Date().getTime() + ".mp4");
-                    String path = myRecAudioFile.getAbsolutePath();
+                    String path = recordFile.getAbsolutePath();
                     FileReader in = null;
                     try {
                         in = new FileReader(path);
@@ -382,7 +381,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     Log.d("file", file.getAbsolutePath());
                     try {
                         /*将录制的视频保存*/
-                        Utils.fileChannelCopy(myRecAudioFile, file);
+                        Utils.fileChannelCopy(recordFile, file);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -398,10 +397,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     // Type 3 only saves to the media library and closes. Every other type goes on
                     // to pick a cover.
                     if (type != 3) {
-                        FileReader in1 = null;
+                        FileReader copyIn = null;
                         try {
-                            in1 = new FileReader(file);
-                            int read = in1.read();
+                            copyIn = new FileReader(file);
+                            int read = copyIn.read();
                             if (read == -1) {
                                 return;
                             }
@@ -444,7 +443,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 开始录制
      */
-    private void action() {
+    private void startRecord() {
         initRecorder();
         start.setSelected(true);
 
@@ -456,7 +455,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private void stop() {
         start.setSelected(false);
         hasVideo = true;
-        isAction = false;
+        isRecording = false;
         // The recorder is stopped and released before the camera, because MediaRecorder holds the
         // camera until it is released.
         try {
@@ -472,7 +471,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         camera.release();
         camera = null;
         play.setVisibility(View.VISIBLE);
-        textView.setVisibility(View.VISIBLE);
+        save.setVisibility(View.VISIBLE);
         start.setVisibility(View.INVISIBLE);
         recorder = null;
     }
@@ -529,7 +528,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         // A running recording is stopped and kept, as a tap on stop does.
-        if (isAction) {
+        if (isRecording) {
             stop();
         }
         // Guarded because camera is null here if it was never opened or was already released.
@@ -573,7 +572,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         public void run() {
             /*当前进度条的状态*/
             progressState = 0;
-            while (isAction) {
+            while (isRecording) {
                 try {
                     // Sends one tick about every 10 ms until MaxDuration / 10 ticks have been
                     // sent. Because sleep overhead adds up, the cap is reached no sooner than
@@ -586,7 +585,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         handler.sendEmptyMessage(2);
                         // Cleared here so the loop ends after a single stop message.
-                        isAction = false;
+                        isRecording = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -211,7 +211,7 @@ public class PublishMediaTest {
         video.findViewById(R.id.start).performClick();
         video.findViewById(R.id.start).performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.save).getVisibility());
-        Files.write(video.myRecAudioFile.toPath(), "mp4 data".getBytes());
+        Files.write(video.recordFile.toPath(), "mp4 data".getBytes());
         return video;
     }
 
@@ -335,7 +335,7 @@ public class PublishMediaTest {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.myRecAudioFile.getPath()),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.recordFile.getPath()),
                     new ShadowMediaPlayer.MediaInfo(2000, 0));
             surface(video).performClick();
             created(surface(video));
