@@ -25,16 +25,16 @@ public class ThumbnailAdapter extends BaseAdapter {
 	Activity mContext;
 	ArrayList<String> data = new ArrayList<String>();
 	boolean isImg = true;
-	PublishFragment view;
+	PublishFragment fragment;
 	onDeleteListener listener;
 	boolean isShow = true;
-	Bitmap temp;
+	Bitmap thumbnail;
 	public interface onDeleteListener{
 		public void delete(int position);
 	}
-	public ThumbnailAdapter(Context context, PublishFragment v) {
+	public ThumbnailAdapter(Context context, PublishFragment fragment) {
 		mContext = (Activity) context;
-		view = v;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -84,14 +84,14 @@ public class ThumbnailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if (isImg) {
 						// Stores the fragment's tag in the application before picking images.
-						BaseApplication.getInstance().mPublishTag = view.getTag();
-						Utils.getImg(mContext, view);
+						BaseApplication.getInstance().mPublishTag = fragment.getTag();
+						Utils.getImg(mContext, fragment);
 					} else {
 						Intent intent = new Intent(mContext,
 								VideoActivity.class);
 						// Started from the fragment, so request code 3 comes back to the
 						// fragment's onActivityResult.
-						view.startActivityForResult(intent, 3);
+						fragment.startActivityForResult(intent, 3);
 
 					}
 
@@ -118,13 +118,13 @@ public class ThumbnailAdapter extends BaseAdapter {
 		if (isImg) {
 			// Decoded at the cell size set in setParamsForImageView, a quarter of the screen
 			// width. A 1080 px screen gives 270×270.
-			temp = Utils.getImageThumbnail(data.get(position),
+			thumbnail = Utils.getImageThumbnail(data.get(position),
 					AppConfig.getScreenWidth(mContext) / 4,
 					AppConfig.getScreenWidth(mContext) / 4);
-			holder.imageView.setImageBitmap(temp);
+			holder.imageView.setImageBitmap(thumbnail);
 		} else {
 			// Video mode shows the fragment's single thumbnail rather than decoding data.
-			holder.imageView.setImageBitmap(view.thumbnail);
+			holder.imageView.setImageBitmap(fragment.thumbnail);
 		}
 		holder.delete.setVisibility(View.VISIBLE);
 		holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 
 					// Passes the fragment's whole path list with the tapped index, so the detail
 					// screen can open at that image.
-					intent.putExtra("images", view.ImageFilePath);
+					intent.putExtra("images", fragment.ImageFilePath);
 					intent.putExtra("position", position);
 					mContext.startActivity(intent);
 					// Zero resources turn off the transition animation.
@@ -155,8 +155,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,
 							VideoPlayActivity.class);
 					intent.putExtra("type", 1);
-					intent.putExtra("videoPath", view.VideosFilePath.get(position));
-					intent.putExtra("thumbnail", view.thumbnail);
+					intent.putExtra("videoPath", fragment.VideosFilePath.get(position));
+					intent.putExtra("thumbnail", fragment.thumbnail);
 					mContext.startActivity(intent);
 
 				}
