@@ -137,14 +137,14 @@ public class SpaceImageDetailActivity extends Activity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView((View) imageViews.get(position));
+				container.addView(imageViews.get(position));
 				return imageViews.get(position);
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 									Object object) {
-				container.removeView((View) imageViews.get(position));
+				container.removeView(imageViews.get(position));
 			}
 
 		});
@@ -190,7 +190,7 @@ public class SpaceImageDetailActivity extends Activity {
 					bmp = Utils.getImageThumbnail(((String) mDatas.get(position)),
 							AppConfig.getScreenWidth(SpaceImageDetailActivity.this),
 							AppConfig.getScreenHeight(SpaceImageDetailActivity.this));
-					((ImageView) imageViewTouch).setImageBitmap(bmp);
+					imageViewTouch.setImageBitmap(bmp);
 					progressBar.setVisibility(View.GONE);
 					attacher = new PhotoViewAttacher(imageViewTouch);
 					// 注意调用update方法
@@ -248,7 +248,7 @@ public class SpaceImageDetailActivity extends Activity {
 				bmp = Utils.getImageThumbnail(((String) mDatas.get(0)),
 						AppConfig.getScreenWidth(SpaceImageDetailActivity.this),
 						AppConfig.getScreenHeight(SpaceImageDetailActivity.this));
-				((ImageView) imageViewTouch).setImageBitmap(bmp);
+				imageViewTouch.setImageBitmap(bmp);
 				attacher = new PhotoViewAttacher(imageViewTouch);
 				// 注意调用update方法
 				attacher.update();
