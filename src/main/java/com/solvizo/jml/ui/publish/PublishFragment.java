@@ -278,14 +278,14 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 			// The thumbnail is tried in this order: the MediaStore thumbnail row, then
-			// ThumbnailUtils with kind 1, then getThumb, then the grey_logo resource.
-			Cursor cursors = mContext.managedQuery(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumn, "video_id=" + id,
+			// ThumbnailUtils with MINI_KIND, then getThumb, then the grey_logo resource.
+			Cursor thumbCursor = mContext.managedQuery(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumn, "video_id=" + id,
 					null, null);
-			if (cursors.moveToFirst()) {
-				String thumbnailPhoto = cursors.getString(cursors.getColumnIndex("_data"));
+			if (thumbCursor.moveToFirst()) {
+				String thumbnailPhoto = thumbCursor.getString(thumbCursor.getColumnIndex("_data"));
 				thumbnail = BitmapFactory.decodeFile(thumbnailPhoto);
 			} else {
-				thumbnail = ThumbnailUtils.createVideoThumbnail(path, 1);
+				thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 			}
 			if (Utils.isNull(thumbnail)) {
 				Uri videoUri = Uri.parse(path);
