@@ -27,7 +27,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     private String currentPage = "PhotoSelect";
     GridView grid;
     PhotoAdapter adapter;
-    List<PhotoModel> albumList = new ArrayList<PhotoModel>();
+    List<PhotoModel> photoList = new ArrayList<PhotoModel>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,8 +48,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
     }
     void getPhotoList(){
-        albumList= new AlbumController(this).getCurrent();
-        adapter.setList(albumList);
+        photoList= new AlbumController(this).getCurrent();
+        adapter.setList(photoList);
     }
     void init(){
         grid= (GridView) findViewById(R.id.grid);
@@ -66,12 +66,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         switch(v.getId()){
             case R.id.right_text:
                 ArrayList<PhotoModel> result=new ArrayList<>();
-                for(int i=0;i<albumList.size();i++){
+                for(int i=0;i<photoList.size();i++){
                     // selectArray is static and shared with PhotoAdapter. It is indexed in step
-                    // with albumList, so it must hold at least albumList.size() entries.
+                    // with photoList, so it must hold at least photoList.size() entries.
                     // PublishShowActivity nulls it in onDestroy.
                     if(PhotoAdapter.selectArray[i]){
-                        result.add(albumList.get(i));
+                        result.add(photoList.get(i));
                     }
                 }
                 // This reuses the launching intent, so its original extras go back with the result.

@@ -135,11 +135,11 @@ public class PublishTricksActivity extends BaseActivity implements
 			startActivityForResult(intent, BODY_SELECT);
 			break;
 		case R.id.change_equipment:
-			Intent intent1 = new Intent(PublishTricksActivity.this,
+			Intent equipIntent = new Intent(PublishTricksActivity.this,
 					BodyEquipmentSelectActivity.class);
-			intent1.putExtra("type", 1);
-			intent1.putExtra("data", equipSelect);
-			startActivityForResult(intent1, EQUIPMENT_SELECT);
+			equipIntent.putExtra("type", 1);
+			equipIntent.putExtra("data", equipSelect);
+			startActivityForResult(equipIntent, EQUIPMENT_SELECT);
 			break;
 		case R.id.right_text:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

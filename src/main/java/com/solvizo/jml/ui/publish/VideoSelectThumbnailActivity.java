@@ -85,11 +85,11 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
             /*设置数据源*/
             media.setDataSource(context, uri);
             /*播放时长*/
-            String s = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The maximum is 11 because frames are taken at indices 0 through 10.
             progress.setMax(11);
             /*每隔时长*/
-            timeS = Integer.valueOf(s)/10;
+            timeS = Integer.valueOf(duration)/10;
             for(int i=0;i<=10;i++){
                 /*取对应时间的帧*/
                 final Bitmap bitmap = media.getFrameAtTime(i*timeS*1000L,
@@ -167,7 +167,7 @@ public class VideoSelectThumbnailActivity extends BaseActivity{
         Bitmap bitmap = null;
         try {
             media.setDataSource(BaseApplication.getInstance(), uri);
-            String s =
+            String duration =
                     media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Takes the frame nearest 100 microseconds, which is effectively the first frame.
             bitmap = media.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST);
