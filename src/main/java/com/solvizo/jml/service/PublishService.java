@@ -75,7 +75,6 @@ public class PublishService extends IntentService {
 					}
 					data.map.put("videos", JsonUtils.parseObj2Json(videos));
 				} else if (!Utils.isNull(data.filePath)) {
-					urlList = new ArrayList<>();
 					urlList = DataService.getInstance(this).uploadImageFile(
 							data.filePath);
 					StringBuilder photos = new StringBuilder();
