@@ -79,8 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mContent = (FrameLayout) findViewById(R.id.content);
 		mPublish = (LinearLayout) findViewById(R.id.publish);
 		init();
-		// BAR_ID defaults to 1, which is INDEX.
-		mCurrentBar = getIntent().getIntExtra("BAR_ID", 1);
+		mCurrentBar = getIntent().getIntExtra("BAR_ID", INDEX);
 		selectFragment(mCurrentBar);
 	}
 
@@ -141,7 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// ImageView with no label and no R.id.image or R.id.text children.
 			if (i == size / 2) {
 				view = new ImageView(this);
-				((ImageView) view).setBackgroundResource(R.drawable.publish);
+				view.setBackgroundResource(R.drawable.publish);
 				view.setLayoutParams(new LinearLayout.LayoutParams(
 						(int) (this.getResources().getDisplayMetrics().density * 40 + 0.5f),
 						(int) (this.getResources().getDisplayMetrics().density * 40 + 0.5f)));
@@ -496,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// The bar is taken from the new intent and defaults to INDEX.
-		mCurrentBar = intent.getIntExtra("BAR_ID", 1);
+		mCurrentBar = intent.getIntExtra("BAR_ID", INDEX);
 		selectFragment(mCurrentBar);
 	}
 }
