@@ -109,25 +109,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		close_publish.setOnClickListener(this);
 
 		List<FragmentBarModel> list = new ArrayList<FragmentBarModel>(5);
-		FragmentBarModel model = new FragmentBarModel();
-		model.type = INDEX;
-		list.add(model);
+		FragmentBarModel indexModel = new FragmentBarModel();
+		indexModel.type = INDEX;
+		list.add(indexModel);
 
-		FragmentBarModel model1 = new FragmentBarModel();
-		model1.type = MASTET;
-		list.add(model1);
+		FragmentBarModel masterModel = new FragmentBarModel();
+		masterModel.type = MASTET;
+		list.add(masterModel);
 
-		FragmentBarModel model2 = new FragmentBarModel();
-		model2.type = PUBLISH;
-		list.add(model2);
+		FragmentBarModel publishModel = new FragmentBarModel();
+		publishModel.type = PUBLISH;
+		list.add(publishModel);
 
-		FragmentBarModel model3 = new FragmentBarModel();
-		model3.type = GYM;
-		list.add(model3);
+		FragmentBarModel gymModel = new FragmentBarModel();
+		gymModel.type = GYM;
+		list.add(gymModel);
 
-		FragmentBarModel model4 = new FragmentBarModel();
-		model4.type = USERCENTRE;
-		list.add(model4);
+		FragmentBarModel userModel = new FragmentBarModel();
+		userModel.type = USERCENTRE;
+		list.add(userModel);
 
 		final int size = list.size();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
@@ -278,17 +278,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (BaseApplication.getInstance().user.getUserInfo().level == 1) {
 				ToastManager.show(this, "你还不是达人，不能发表秘籍");
 			} else {
-				Intent intent2 = new Intent(this, PublishTricksActivity.class);
-				startActivity(intent2);
+				Intent tricks = new Intent(this, PublishTricksActivity.class);
+				startActivity(tricks);
 				isGone = isGone ? false : true;
 				changePublishState(isGone);
 			}
 			break;
 		case R.id.publish_video:
-			Intent Video = new Intent(this, VideoActivity.class);
+			Intent video = new Intent(this, VideoActivity.class);
 			// The type extra of 3 is passed to VideoActivity for this entry.
-			Video.putExtra("type", 3);
-			startActivity(Video);
+			video.putExtra("type", 3);
+			startActivity(video);
 			isGone = isGone ? false : true;
 			changePublishState(isGone);
 			break;
@@ -307,49 +307,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private Fragment selectFragment(int buttonId) {
 		resetAllButtons(buttonId);
 		FragmentManager fragmentManager = getFragmentManager();
-		Fragment dailyFragment = fragmentManager.findFragmentByTag(String
+		Fragment indexFragment = fragmentManager.findFragmentByTag(String
 				.valueOf(INDEX));
-		Fragment accountFragment = fragmentManager.findFragmentByTag(String
+		Fragment masterFragment = fragmentManager.findFragmentByTag(String
 				.valueOf(MASTET));
 		Fragment gym = fragmentManager.findFragmentByTag(String.valueOf(GYM));
-		Fragment fragment = fragmentManager.findFragmentByTag(String
+		Fragment userFragment = fragmentManager.findFragmentByTag(String
 				.valueOf(USERCENTRE));
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		if (dailyFragment != null) {
-			fragmentTransaction.detach(dailyFragment);
+		if (indexFragment != null) {
+			fragmentTransaction.detach(indexFragment);
 		}
-		if (accountFragment != null) {
-			fragmentTransaction.detach(accountFragment);
+		if (masterFragment != null) {
+			fragmentTransaction.detach(masterFragment);
 		}
 		if (gym != null) {
 			fragmentTransaction.detach(gym);
 		}
-		if (fragment != null) {
-			fragmentTransaction.detach(fragment);
+		if (userFragment != null) {
+			fragmentTransaction.detach(userFragment);
 		}
 		switch (buttonId) {
 		case INDEX:
-			if (dailyFragment == null) {
-				dailyFragment = new IndexFragment();
-				LogUtils.info("new dailyFragment = " + dailyFragment);
-				fragmentTransaction.add(R.id.content, dailyFragment,
+			if (indexFragment == null) {
+				indexFragment = new IndexFragment();
+				LogUtils.info("new indexFragment = " + indexFragment);
+				fragmentTransaction.add(R.id.content, indexFragment,
 						String.valueOf(buttonId));
 			} else {
-				LogUtils.info("old dailyFragment = " + dailyFragment);
-				fragmentTransaction.attach(dailyFragment);
+				LogUtils.info("old indexFragment = " + indexFragment);
+				fragmentTransaction.attach(indexFragment);
 			}
-			currentFragment = dailyFragment;
+			currentFragment = indexFragment;
 			break;
 		case MASTET:
-			if (accountFragment == null) {
-				accountFragment = new MasterFragment();
-				fragmentTransaction.add(R.id.content, accountFragment,
+			if (masterFragment == null) {
+				masterFragment = new MasterFragment();
+				fragmentTransaction.add(R.id.content, masterFragment,
 						String.valueOf(buttonId));
 			} else {
-				fragmentTransaction.attach(accountFragment);
+				fragmentTransaction.attach(masterFragment);
 			}
-			currentFragment = accountFragment;
+			currentFragment = masterFragment;
 			break;
 		case GYM:
 			if (gym == null) {
@@ -362,14 +362,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			currentFragment = gym;
 			break;
 		case USERCENTRE:
-			if (fragment == null) {
-				fragment = new UserFragment();
-				fragmentTransaction.add(R.id.content, fragment,
+			if (userFragment == null) {
+				userFragment = new UserFragment();
+				fragmentTransaction.add(R.id.content, userFragment,
 						String.valueOf(buttonId));
 			} else {
-				fragmentTransaction.attach(fragment);
+				fragmentTransaction.attach(userFragment);
 			}
-			currentFragment = fragment;
+			currentFragment = userFragment;
 			break;
 		default:
 			break;
