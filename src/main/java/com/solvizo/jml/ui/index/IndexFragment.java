@@ -306,9 +306,9 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
 
         View index_trick = View.inflate(mActivity, R.layout.index_trick, null);
         View index_show = View.inflate(mActivity, R.layout.index_show, null);
-        iv_mubiaobuwei = (View) index_trick.findViewById(R.id.iv_mubiaobuwei);
-        iv_mijifanwei = (View) index_trick.findViewById(R.id.iv_mijifanwei);
-        iv_nanyichengdu = (View) index_trick.findViewById(R.id.iv_nanyichengdu);
+        iv_mubiaobuwei = index_trick.findViewById(R.id.iv_mubiaobuwei);
+        iv_mijifanwei = index_trick.findViewById(R.id.iv_mijifanwei);
+        iv_nanyichengdu = index_trick.findViewById(R.id.iv_nanyichengdu);
         
         showAllFiter = (TextView) index_show.findViewById(R.id.tv_all_daren);
         showFollowFiter = (TextView) index_show.findViewById(R.id.tv_me_daren);
@@ -581,8 +581,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     }
 
     public boolean isShowSelect() {
-        // 0 is View.VISIBLE.
-        return ll_select.getVisibility() == 0;
+        return ll_select.getVisibility() == View.VISIBLE;
     }
 
     public ObjectAnimator hideView(View view) {
@@ -626,9 +625,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
         bt_mubiaobuwei.setTag(false);
 
         bt_nanyichengdu.setTag(false);
-        ;
         bt_mijifanwei.setTag(false);
-        ;
         view.setTag(true);
     }
 
