@@ -105,7 +105,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     public LinearLayout bt_mijifanwei;
     public LinearLayout bt_nanyichengdu;
     public LinearLayout bt_mubiaobuwei;
-    public TrickAdapter MySelectAdapter;
+    public TrickAdapter selectAdapter;
 
     public View iv_mijifanwei;
     public View iv_nanyichengdu;
@@ -159,11 +159,11 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
                 break;
             case REFRESH_SHOW:
                 try {
-                    Map<String, String> params1 = new HashMap<>();
+                    Map<String, String> showParams = new HashMap<>();
                     // 默认为0 全部达人的秀场
                     // 1 关注达人
-                    params1.put("advancedRelation", String.valueOf(mShowFilter+1));
-                    o = DataService.getInstance(mContext).getShowList(params1);
+                    showParams.put("advancedRelation", String.valueOf(mShowFilter+1));
+                    o = DataService.getInstance(mContext).getShowList(showParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                     o = e;
@@ -183,10 +183,10 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
                 break;
             case MORE_SHOW:
                 try {
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("advancedRelation", String.valueOf(mShowFilter+1));
-                    params1.put("maxId", shows.get(shows.size() - 1).show.id);
-                    o = DataService.getInstance(mContext).getShowList(params1);
+                    Map<String, String> showParams = new HashMap<>();
+                    showParams.put("advancedRelation", String.valueOf(mShowFilter+1));
+                    showParams.put("maxId", shows.get(shows.size() - 1).show.id);
+                    o = DataService.getInstance(mContext).getShowList(showParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                     o = e;
@@ -328,8 +328,8 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
         });
         ll_select = (LinearLayout) index_trick.findViewById(R.id.ll_select);
         ll_select.setOnClickListener(this);
-        MySelectAdapter = new TrickAdapter();
-        lv_select.setAdapter(MySelectAdapter);
+        selectAdapter = new TrickAdapter();
+        lv_select.setAdapter(selectAdapter);
         lv_select.setOnItemClickListener(this);
 
         bt_mijifanwei = (LinearLayout) index_trick.findViewById(R.id.bt_mijifanwei);
@@ -595,7 +595,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     public void showView(final View view) {
         // The adapter is refreshed first so the rows match the newly chosen group before the list
         // slides back in.
-        MySelectAdapter.notifyDataSetChanged();
+        selectAdapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -630,15 +630,15 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
     }
 
     /**
-     * @param ButtonView 点击的按钮
+     * @param buttonView 点击的按钮
      * @param type       筛选类型
      * @param v          需要做动画效果的View
      */
-    public void ButtonClick(View ButtonView, int type, final View v) {
+    public void ButtonClick(View buttonView, int type, final View v) {
         // Three cases: the open button tapped again closes the panel and reloads; another button
         // while open switches the group and turns the previous arrow back; a tap while closed
         // opens the panel.
-        if ((boolean) ButtonView.getTag() && isShowSelect()) {
+        if ((boolean) buttonView.getTag() && isShowSelect()) {
             hideView(lv_select);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -648,8 +648,8 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
             }, 100);
             viewClose(v);
             trickListView.startRefresh();
-            ButtonView.setTag(false);
-        } else if (!(boolean) ButtonView.getTag() && isShowSelect()) {
+            buttonView.setTag(false);
+        } else if (!(boolean) buttonView.getTag() && isShowSelect()) {
             // groupPosition was already set by onClick, so the list shown next counts and names
             // rows for the new group.
             currentFilter = type;
@@ -662,7 +662,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
                 viewClose(iv_nanyichengdu);
             }
             viewOpen(v);
-            setCurrentButton(ButtonView);
+            setCurrentButton(buttonView);
         } else {
             // Ends any running list request so it cannot finish while the filter panel covers the
             // list.
@@ -670,7 +670,7 @@ public class IndexFragment extends BaseFragment implements NXListView.NXListView
             trickListView.stopLoadMore();
             ll_select.setVisibility(View.VISIBLE);
             showView(lv_select);
-            setCurrentButton(ButtonView);
+            setCurrentButton(buttonView);
             viewOpen(v);
         }
     }
