@@ -27,7 +27,6 @@ import com.solvizo.jml.view.NinePicView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -51,17 +50,17 @@ public class IndexShowAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ShowHolder mHolder = null;
 		// A fresh row is inflated and its holder is stored in the tag. A recycled row reuses that
 		// holder.
@@ -170,7 +169,6 @@ public class IndexShowAdapter extends BaseAdapter {
 			
 
 			holder.info.setText(show.desc);
-			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 
 			holder.date.setText(TimeUtils.getTimes(show.createTs));
 			holder.likeNum.setText(data.loveNum + "");

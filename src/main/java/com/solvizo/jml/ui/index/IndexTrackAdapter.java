@@ -41,7 +41,6 @@ import com.solvizo.jml.view.NinePicView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -73,12 +72,12 @@ public class IndexTrackAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		TrackHolder mHolder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -114,7 +113,7 @@ public class IndexTrackAdapter extends BaseAdapter {
 		mHolder.ninePicView = (NinePicView) v.findViewById(R.id.ninepic);
 		mHolder.location = (TextView) v.findViewById(R.id.location);
 		mHolder.moreView = (TextView) v.findViewById(R.id.more_view);
-		mHolder.exercise =  (TextView) v.findViewById(R.id.exercise);;
+		mHolder.exercise =  (TextView) v.findViewById(R.id.exercise);
 		mHolder.ll_shoucang=(LinearLayout) v.findViewById(R.id.ll_shoucang);
 		return mHolder;
 	}
@@ -197,18 +196,16 @@ public class IndexTrackAdapter extends BaseAdapter {
 						"");
 				spannableStringBuilder.append(userInfo.nick).append("发表于：");
 
-				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-
 				spannableStringBuilder
 						.append(TimeUtils.getTimes(course.createTs));
-				String Content = spannableStringBuilder.toString();
-				SpannableString spannableString = new SpannableString(Content);
+				String content = spannableStringBuilder.toString();
+				SpannableString spannableString = new SpannableString(content);
 				// The nick is the first text appended, so indexOf finds it at 0. For nick "Amy"
 				// the color covers offsets 0 to 3.
 				spannableString.setSpan(
 						new ForegroundColorSpan(0xff628da3),
-						Content.indexOf(userInfo.nick),
-						Content.indexOf(userInfo.nick) + userInfo.nick.length(),
+						content.indexOf(userInfo.nick),
+						content.indexOf(userInfo.nick) + userInfo.nick.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.message.setText(spannableString);
 				holder.message.setMovementMethod(LinkMovementMethod
@@ -331,10 +328,10 @@ public class IndexTrackAdapter extends BaseAdapter {
 						});
 						
 						dialog.show();
-						// Both sizes of -2 mean WRAP_CONTENT. The view is added after show()
-						// because the alert installs its own layout when first shown, and that
-						// would replace a view added earlier.
-						LinearLayout.LayoutParams layout_param = new LinearLayout.LayoutParams(-2, -2);
+						// The view is added after show() because the alert installs its own layout
+						// when first shown, and that would replace a view added earlier.
+						LinearLayout.LayoutParams layout_param = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		                layout_param.leftMargin = 20;
 						dialog.addContentView(view, layout_param);
 					}
