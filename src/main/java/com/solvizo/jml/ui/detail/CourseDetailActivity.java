@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -30,8 +31,6 @@ import com.solvizo.jml.utils.LogUtils;
 import com.solvizo.jml.utils.TimeUtils;
 import com.solvizo.jml.utils.Utils;
 
-import java.text.SimpleDateFormat;
-
 /**
  * 训练方案详情
  */
@@ -55,7 +54,7 @@ public class CourseDetailActivity extends BaseDetailActivity {
         initView();
         // A CourseSpace passed as "COURSE" lets the header be drawn at once. Without it, the
         // course is loaded through GET_COURSE.
-        mCourseSpace = (CourseSpace) intent.getSerializableExtra("COURSE");
+        mCourseSpace = (CourseSpace) intent.getSerializableExtra(COURSE);
         data = mCourseSpace;
 
 
@@ -67,9 +66,9 @@ public class CourseDetailActivity extends BaseDetailActivity {
             shoucang_num.setText(mCourseSpace.exerciseNum+"");
             data = mCourseSpace;
             initHead();
-            // This class doesn't handle what code 1000, so it goes to super.onConnection. After a
+            // This class doesn't handle GET_COMMENT, so it goes to super.onConnection. After a
             // fetch, onProcessData sends the same call.
-            async(1000);
+            async(GET_COMMENT);
         } else {
             async(GET_COURSE);
         }
@@ -161,17 +160,14 @@ public class CourseDetailActivity extends BaseDetailActivity {
                 ds.setColor(getResources().getColor(R.color.color_07));
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge of the nickname
-        // isn't coloured.
-        nickname.setSpan(new ForegroundColorSpan(0xFF628DA3), 0, nickname.length(), 33);
-        nickname.setSpan(nickSpan, 0, nickname.length(), 33);
+        // Exclusive at both ends, so text added at either edge of the nickname isn't coloured.
+        nickname.setSpan(new ForegroundColorSpan(0xFF628DA3), 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        nickname.setSpan(nickSpan, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("");
         stringBuilder.append(nickname);
         stringBuilder.append("发表于：");
 
-
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         stringBuilder.append(TimeUtils.getTimes(course.createTs));
 
         mMessageView.setText(stringBuilder);
@@ -196,23 +192,23 @@ public class CourseDetailActivity extends BaseDetailActivity {
 
     @Override
     public Object onConnection(int what, Object... params) throws Exception {
-        Object reset = null;
+        Object result = null;
         switch (what) {
             // The exception is returned as the result instead of thrown, so onProcessData can pass
             // it to Utils.handleException.
             case GET_COURSE:
                 try {
-                    reset = DataService.getInstance(CourseDetailActivity.this).getCourseById(id);
+                    result = DataService.getInstance(CourseDetailActivity.this).getCourseById(id);
                 } catch (Exception e) {
-                    reset = e;
+                    result = e;
                     e.printStackTrace();
                 }
                 break;
 
             default:
-                reset = super.onConnection(what, params);
+                result = super.onConnection(what, params);
         }
-        return reset;
+        return result;
     }
 
     @Override
@@ -229,7 +225,7 @@ public class CourseDetailActivity extends BaseDetailActivity {
                     findViewById(R.id.iv_shoucang).setSelected(mCourseSpace.isexercise);
                     shoucang_num.setText(mCourseSpace.exerciseNum+"");
                     initHead();
-                    async(1000);
+                    async(GET_COMMENT);
                 }
                 break;
 

@@ -22,8 +22,6 @@ import com.solvizo.jml.utils.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Detail screen for one show. It uses the ShowSpace passed as the "SHOW" extra, or fetches it by
  * id when the extra is absent.
@@ -38,18 +36,18 @@ public class ShowDetailActivity extends BaseDetailActivity {
         mFragmentManager = getFragmentManager();
         initView();
         //初始化数据
-        showSpace = (ShowSpace) intent.getSerializableExtra("SHOW");
+        showSpace = (ShowSpace) intent.getSerializableExtra(SHOW);
         // Keeps the base class's data field pointing at the same object as showSpace.
         // onProcessData repeats this after a fetch.
         data=showSpace;
-        // With the show already in hand, the header is drawn at once and only action 1000 runs,
+        // With the show already in hand, the header is drawn at once and only GET_COMMENT runs,
         // handled by the base class. Otherwise GET_SHOW loads the show first, and its result
         // handler then does both steps.
         if(showSpace!=null) {
             initHead();
-            async(1000,new Object[0]);
+            async(GET_COMMENT);
         }else{
-            async(GET_SHOW,new Object[0]);
+            async(GET_SHOW);
         }
     }
 
@@ -122,7 +120,6 @@ public class ShowDetailActivity extends BaseDetailActivity {
         ImageLoaderUtils.loadingImage(this,mAvtarView,user.avatar,R.drawable.default_avatar);
         // Falls back to the mobile number when the nickname is empty.
         mNickView.setText(TextUtils.isEmpty(user.nick)?user.mobile:user.nick);
-        SimpleDateFormat sf = new SimpleDateFormat("MM-dd hh:mm");
         mTimeView.setText(TimeUtils.getTimes(show.createTs));
         mAdapter.notifyDataSetChanged();
     }
@@ -156,9 +153,9 @@ public class ShowDetailActivity extends BaseDetailActivity {
                     showSpace=(ShowSpace)data;
                     this.data=showSpace;
                     initHead();
-                    // Only after a successful fetch does this chain action 1000, matching the
+                    // Only after a successful fetch does this chain GET_COMMENT, matching the
                     // order used in onCreate.
-                    async(1000,new Object[0]);
+                    async(GET_COMMENT);
                 }
                 break;
         }
