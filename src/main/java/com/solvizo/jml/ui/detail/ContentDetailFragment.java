@@ -159,15 +159,15 @@ public class ContentDetailFragment extends BaseFragment {
             // screen. Two slots are held back. For example, a 1080px screen where 45dp is 135px
             // gives num 8 and at most 6 avatars.
             int num = AppConfig.getScreenWidth(mContext) / Utils.dip2px(mContext, 45);
-            int temp;
+            int count;
             if ((num - 2) > users.size()) {
-                temp = users.size();
+                count = users.size();
             } else {
-                temp = num - 2;
+                count = num - 2;
             }
-            for (int i = 0; i < temp; i++) {
+            for (int i = 0; i < count; i++) {
                 LoveSpace data = users.get(i);
-                // A null entry still uses up one slot, so fewer than temp avatars may appear.
+                // A null entry still uses up one slot, so fewer than count avatars may appear.
                 if (Utils.isNull(data)) {
                     continue;
                 }
@@ -198,24 +198,24 @@ public class ContentDetailFragment extends BaseFragment {
         }
         if (users.size() > 0) {
             fansLayout.setVisibility(View.VISIBLE);
-            int temp;
+            int count;
             int num = AppConfig.getScreenWidth(mContext) / Utils.dip2px(mContext, 45);
             if ((num - 2) > users.size()) {
-                temp = users.size();
+                count = users.size();
             } else {
-                temp = num - 2;
+                count = num - 2;
             }
-            // Holds the index of the current user's entry if it is among the first temp entries.
+            // Holds the index of the current user's entry if it is among the first count entries.
             // Only that entry is removed, and only if it falls in that range.
-            int removeTemp = -1;
+            int removeIndex = -1;
             if (!isFavor) {
                 linearLayout.removeAllViews();
-                for (int i = 0; i < temp; i++) {
+                for (int i = 0; i < count; i++) {
                     LoveSpace data = users.get(i);
                     // Entries are matched by user id. Each data.user must be non-null, because
                     // this loop has no null check.
                     if ((!isFavor) && (data.user.id.equals(BaseApplication.getInstance().getUserInfo().id))) {
-                        removeTemp = i;
+                        removeIndex = i;
                         continue;
                     }
                     String avatar = data.user.avatar;
@@ -227,10 +227,10 @@ public class ContentDetailFragment extends BaseFragment {
                     ImageLoaderUtils.loadingImage(mContext, clipImageView, avatar, R.drawable.default_avatar);
                     clipImageView.setClickable(false);
                 }
-                if (removeTemp != -1) {
+                if (removeIndex != -1) {
                     // The removal waits until after the loop so that indices don't shift while
                     // users is being walked.
-                    users.remove(removeTemp);
+                    users.remove(removeIndex);
                 }
 
                 // Hides the row when the entry just removed was the last one.
@@ -239,15 +239,15 @@ public class ContentDetailFragment extends BaseFragment {
                 }
 
             } else {
-                int temp_2;
+                int newCount;
                 if ((num - 2) > users.size()) {
-                    temp_2 = users.size();
+                    newCount = users.size();
                 } else {
-                    temp_2 = num - 2;
+                    newCount = num - 2;
                 }
                 linearLayout.removeAllViews();
                 fansLayout.setVisibility(View.VISIBLE);
-                for (int i = 0; i < temp_2; i++) {
+                for (int i = 0; i < newCount; i++) {
                     LoveSpace data = users.get(i);
                     String avatar = data.user.avatar;
                     CircleImageView clipImageView = new CircleImageView(mContext);
