@@ -138,7 +138,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 	protected ShowSpace mShowSpace;
 	protected String id;
 	public share miji_share;
-	ArrayList<CommentSpace> shows;
+	ArrayList<CommentSpace> commentPage;
 	protected Fragment mContFragment;
 	/** 回复人 **/
 	protected UserInfo replyUser;
@@ -384,8 +384,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			}
 			break;
 		case DEL_LOVE:
-			boolean isException1 = Utils.handleException(this, _result);
-			if (!isException1) {
+			boolean isExceptionUnlove = Utils.handleException(this, _result);
+			if (!isExceptionUnlove) {
 				Toast.makeText(this, "不喜欢", Toast.LENGTH_SHORT).show();
 				likeNum.setText(""
 						+ (Integer.decode(likeNum.getText().toString()) - 1));
@@ -436,15 +436,15 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			SimpleProgressDialog.dismiss();
-			boolean isCommentNumException = Utils.handleException(this, _result);
-			if (!isCommentNumException) {
-				shows = (ArrayList<CommentSpace>) _result;
-				mCommentList.addAll(shows);
+			boolean isCommentListException = Utils.handleException(this, _result);
+			if (!isCommentListException) {
+				commentPage = (ArrayList<CommentSpace>) _result;
+				mCommentList.addAll(commentPage);
 				mAdapter.notifyDataSetChanged(mCommentList);
 				// An empty page leaves maxId unchanged, so the next load asks for the same
 				// position again.
-				if (!shows.isEmpty()) {
-					maxId = shows.get(shows.size() - 1).comment.id;
+				if (!commentPage.isEmpty()) {
+					maxId = commentPage.get(commentPage.size() - 1).comment.id;
 				}
 				// The notice is shown only when no comments are loaded at all.
 				if (mCommentList.size() == 0) {
@@ -1017,8 +1017,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			params.putStringArrayList("imageUrl", imageUrls);
 			params.putInt("cflag", 1);
 			// Qzone sharing uses its own Tencent instance with a separate app id, not mTencent.
-			Tencent mTencent = Tencent.createInstance("YOUR_QZONE_APP_ID",BaseDetailActivity.this);
-			mTencent.shareToQzone(BaseDetailActivity.this, params, new BaseUiListener());
+			Tencent qzoneTencent = Tencent.createInstance("YOUR_QZONE_APP_ID",BaseDetailActivity.this);
+			qzoneTencent.shareToQzone(BaseDetailActivity.this, params, new BaseUiListener());
 		}
 
 		private class BaseUiListener implements IUiListener {
